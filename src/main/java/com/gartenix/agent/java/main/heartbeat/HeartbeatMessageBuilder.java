@@ -1,0 +1,145 @@
+package com.gartenix.agent.java.main.heartbeat;
+
+import com.gartenix.agent.java.enums.ConfigKey;
+import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
+import com.gartenix.agent.java.util.buildinfo.BuildInfo2;
+import com.gartenix.agent.java.util.configuration.Configuration;
+import com.gartenix.agent.java.util.network.LocalIpResolver;
+import com.gartenix.agent.java.util.OsUtils;
+import com.gartenix.agent.java.util.upgradeinfo.UpgradeInfo;
+
+public class HeartbeatMessageBuilder {
+
+	private final BuildInfo2 buildInfo;
+	private final Configuration config;
+	private final UpgradeInfo upgradeInfo;
+	private final LocalIpResolver localIPAddressHelper;
+	private static final String[] messageParts = new String[] { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
+			decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
+			decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
+			decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
+			decodeString(decodeChars("")), decodeString(decodeChars("")) };
+
+	public HeartbeatMessageBuilder(BuildInfo2 buildInfo, Configuration config, UpgradeInfo upgradeInfo, LocalIpResolver IPAddressHelper) {
+		this.buildInfo = buildInfo;
+		this.config = config;
+		this.upgradeInfo = upgradeInfo;
+		this.localIPAddressHelper = IPAddressHelper;
+	}
+
+	/**
+	 * Builds the heartbeat message from the listen address and ports, the OS,
+	 * the build info, the ping period and the last upgrade info.
+	 */
+	public String prepairMessage() {
+
+		int creationCount = HeartbeatTask.creationCount;
+
+		StringBuilder message = new StringBuilder();
+
+		message.append(messageParts[6]);
+		message.append(resolveListenIp());
+		message.append(messageParts[13]);
+		message.append(config.getValueAsString(ConfigKey.LISTEN_PORT, messageParts[10]));
+		message.append(messageParts[5]);
+		message.append(config.getValueAsString(ConfigKey.MANAGER_PORT, messageParts[7]));
+		message.append(messageParts[3]);
+		message.append(getLowerCaseOsName());
+		message.append(messageParts[8]);
+		message.append(getSystemPropertyValue());
+		message.append(messageParts[9]);
+		message.append(getBuildVersion());
+		message.append(messageParts[11]);
+		message.append(getLongBuildTag());
+		message.append(messageParts[4]);
+		message.append(config.getValueAsString(ConfigKey.PING_PERIOD, messageParts[12]));
+		message.append(messageParts[2]);
+		message.append(getLastUpgradeTime());
+		message.append(messageParts[0]);
+		message.append(getLastUpgradeStatus());
+		message.append(messageParts[1]);
+
+		String result = message.toString();
+		if (creationCount != 0) {
+			AbstractMessageHandler.flag = !AbstractMessageHandler.flag;
+		}
+
+		return result;
+
+	}
+
+	private String resolveListenIp() {
+
+		String listenIp = config.getValueAsString(ConfigKey.LISTEN_IP);
+
+		if (null == listenIp || listenIp.length() < 1 || listenIp.equals(messageParts[15])) {
+			try {
+				listenIp = localIPAddressHelper.getLocalIp();
+			} catch (Exception e) {
+				listenIp = messageParts[16];
+			}
+		}
+
+		return listenIp;
+	}
+
+	private String getSystemPropertyValue() {
+		return System.getProperty(messageParts[14]);
+	}
+
+	private String getLongBuildTag() {
+		return buildInfo.getLongBuildTag();
+	}
+
+	private String getLastUpgradeStatus() {
+		return upgradeInfo.getLastUpgradeStatus();
+	}
+
+	private String getLastUpgradeTime() {
+		return upgradeInfo.getLastUpgradeTime();
+	}
+
+	private String getLowerCaseOsName() {
+		return OsUtils.getOsName().toLowerCase();
+	}
+
+	private String getBuildVersion() {
+		return buildInfo.getVersion();
+	}
+
+
+	private static char[] decodeChars(final String w) {
+
+		final char[] x = w.toCharArray();
+		if (x.length < 2) {
+			x[0] ^= 9;
+		}
+		return x;
+	}
+
+
+	private static String decodeString(final char[] chars) {
+
+		final char[] c = chars;
+		for (int i = 0, L = c.length; i < L; ++i) {
+			switch (i % 5) {
+			case 0:
+				c[i] ^= 112;
+				break;
+			case 1:
+				c[i] ^= 83;
+				break;
+			case 2:
+				c[i] ^= 75;
+				break;
+			case 3:
+				c[i] ^= 11;
+				break;
+			default:
+				c[i] ^= 9;
+			}
+		}
+		return new String(c).intern();
+
+	}
+}

@@ -1,0 +1,276 @@
+package com.gartenix.agent.java.message_handler.agent_capabilities;
+
+import com.gartenix.agent.java.enums.StorageType;
+import com.gartenix.agent.java.enums.SystemProperty;
+import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
+import com.gartenix.agent.java.message_handler.MessageResultValue;
+import com.gartenix.agent.java.message_handler.api.MessageContext;
+import com.gartenix.agent.java.message_handler.network.NetNameRegistry;
+import com.gartenix.agent.java.util.CpuUtils;
+import com.gartenix.agent.java.util.FileSystemTypes;
+import com.gartenix.agent.java.util.OsUtils;
+
+import java.net.InetAddress;
+import java.util.Properties;
+
+import org.hyperic.sigar.NetInterfaceConfig;
+
+public class CapabilitiesHandler extends AbstractMessageHandler {
+
+    private static final String ADDRESS_ZEROS = xorToString(toXorChars(""));
+    private static final String ADDRESS_LOCAL_LOOPBACK = xorToString(toXorChars(""));
+
+    private static final String[] lookupStrings = new String[] {
+            xorToString(toXorChars("")),                              //0
+            xorToString(toXorChars("")),                              //1
+            xorToString(toXorChars("")),                              //2
+            xorToString(toXorChars("")),                              //3
+            xorToString(toXorChars("")),                              //4
+            xorToString(toXorChars("")),                              //5
+            xorToString(toXorChars("")),                              //6
+            xorToString(toXorChars("")),                              //7
+            xorToString(toXorChars("")),                              //8
+            xorToString(toXorChars("")),                              //9
+            xorToString(toXorChars("")),                              //10
+            xorToString(toXorChars("")),                              //11
+            xorToString(toXorChars("")),                              //12
+            xorToString(toXorChars("")),                              //13
+            xorToString(toXorChars("")),                              //14
+            xorToString(toXorChars("")),                              //15
+            xorToString(toXorChars("")),                              //16
+            xorToString(toXorChars("")),                              //17
+            xorToString(toXorChars("")),                              //18
+    };
+
+    @Override
+    protected void processMessage2(final MessageContext context) throws Exception {
+
+        DiscoveryXmlWriter writer = new DiscoveryXmlWriter();
+
+        addCpus(context, writer);
+
+        addNetInterfaces(context, writer);
+
+        addMemory(writer);
+
+        addStorages(context, writer);
+
+        addSystemDescription(context, writer);
+
+        context.setMessageResult(new MessageResultValue(writer.toXml().toString()));
+    }
+
+
+    private void addCpus(final MessageContext context, final DiscoveryXmlWriter writer) throws Exception {
+
+        org.hyperic.sigar.Cpu[] cpus = CpuUtils.getCpuList(context.getSigarProxy());
+
+        for (int i = 0; i < cpus.length; i++) {
+
+            String id = lookupStrings[6] + i;
+            String cpuNumber = "" + i;
+            int frequency = i;
+            String name = lookupStrings[5] + i + "";
+
+            writer.addCpu(
+                    id,
+                    cpuNumber,
+                    frequency,
+                    name
+            );
+        }
+    }
+
+    private void addNetInterfaces(final MessageContext context, final DiscoveryXmlWriter writer) throws Exception {
+
+        String[] netInterfaceNames = context.getSigarProxy().getNetInterfaceList();
+
+        for (String name : netInterfaceNames) {
+            NetInterfaceConfig netInterfaceConfig = context.getSigarProxy().getNetInterfaceConfig(name);
+
+            if(ADDRESS_ZEROS.equals(netInterfaceConfig.getAddress())
+                    || ADDRESS_LOCAL_LOOPBACK.equals(netInterfaceConfig.getAddress())){
+                continue;
+            }
+
+            String id = name;
+            String niname = isNotEmpty(netInterfaceConfig.getName());
+            String niconfiguration = lookupStrings[14];
+            String deviceId = lookupStrings[14];
+            String type = netInterfaceConfig.getType();
+            String rxname = lookupStrings[13] + niname + lookupStrings[10];
+            String rxdescription = lookupStrings[12] + niname + lookupStrings[10];
+            String txname = lookupStrings[13] + niname + lookupStrings[11];
+            String txdescription = lookupStrings[12] + niname + lookupStrings[11];
+            String rxunit = "";
+            String txunit = "";
+
+            writer.addInterface(
+                    id,
+                    niname,
+                    niconfiguration,
+                    deviceId,
+                    type,
+                    rxname,
+                    rxdescription,
+                    txname,
+                    txdescription,
+                    rxunit,
+                    txunit
+            );
+        }
+    }
+
+    private void addMemory(final DiscoveryXmlWriter writer) throws Exception {
+
+        String devid = lookupStrings[3];
+        String physId = lookupStrings[3];
+        String physDescription = lookupStrings[1];
+        String physSlot = lookupStrings[2];
+        String physClass = lookupStrings[4];
+
+        writer.addMemory(
+                devid,
+                physId,
+                physDescription,
+                physSlot,
+                physClass
+        );
+    }
+
+    private void addStorages(final MessageContext context, final DiscoveryXmlWriter writer) throws Exception {
+
+        org.hyperic.sigar.FileSystem[] fileSystems = context.getSigarProxy().getFileSystemList();
+
+        for (final org.hyperic.sigar.FileSystem fileSystem : fileSystems) {
+
+            if (isLocalStorage(fileSystem)) {
+
+                StorageType storageType = FileSystemTypes.getStorageTypeFor(fileSystem.getType());
+
+                if (null != storageType) {
+
+                    String id = fileSystem.getDevName();
+                    String logicalname = fileSystem.getDevName();
+                    String physId = fileSystem.getDirName();
+                    String physClass = storageType.getName();
+                    String devid = lookupStrings[18] + id + lookupStrings[15];
+                    String fname = lookupStrings[18] + id + lookupStrings[17];
+                    String fdesc = lookupStrings[18] + id + lookupStrings[16];
+
+                    writer.addStorage(
+                            id,
+                            logicalname,
+                            physId,
+                            physClass,
+                            devid,
+                            fname,
+                            fdesc
+                    );
+                }
+            }
+        }
+    }
+
+    private boolean isLocalStorage(final org.hyperic.sigar.FileSystem fileSystem) {
+
+        boolean result = false;
+
+        if (org.hyperic.sigar.FileSystem.TYPE_LOCAL_DISK == fileSystem.getType()) {
+            result = true;
+        }
+
+        if (org.hyperic.sigar.FileSystem.TYPE_NETWORK == fileSystem.getType()) {
+            result = true;
+        }
+
+        if (org.hyperic.sigar.FileSystem.TYPE_RAM_DISK == fileSystem.getType()) {
+            result = true;
+        }
+
+        return result;
+    }
+
+    private void addSystemDescription(final MessageContext context, final DiscoveryXmlWriter writer)
+            throws Exception {
+
+        String uname = describeOs();
+        int mtime = new Double(context.getSigarProxy().getUptime().getUptime()).intValue();
+        String pwent = "";
+        String product = InetAddress.getLocalHost().getHostName();
+        String name = "";
+        String spec_uuid = "";
+        String family = lookupStrings[9];
+        String major_model = lookupStrings[8];
+        String minor_model = "";
+        String release = lookupStrings[7];
+        String extraInfo = "";
+
+        writer.setSystemDescription(
+                uname,
+                mtime,
+                pwent,
+                product,
+                name,
+                spec_uuid,
+                family,
+                major_model,
+                minor_model,
+                release,
+                extraInfo
+        );
+    }
+
+    private String describeOs() {
+
+        Properties p = System.getProperties();
+
+        StringBuilder sb = new StringBuilder();
+        sb.append(p.get(SystemProperty.OS_NAME.getName()));
+        sb.append(" ");
+        sb.append(p.get(SystemProperty.OS_ARCH.getName()));
+        sb.append(lookupStrings[0]) ;
+        sb.append(p.get(SystemProperty.OS_VERSION.getName()));
+
+        return sb.toString();
+    }
+
+    private String isNotEmpty(final String name) {
+
+        String result = name;
+
+        if (OsUtils.isOsWindows()) {
+            result = NetNameRegistry.getInstance().getFriendlyName(name);
+        }
+
+        return result;
+    }
+
+    private static char[] toXorChars(final String s) {
+        char[] array = s.toCharArray();
+        if (array.length < 2) {
+            array[0] ^= '(';
+        }
+        return array;
+    }
+
+    private static String xorToString(final char[] charArray) {
+        int length = charArray.length;
+        for (int i = 0; length > i; i++) {
+            char xorKey;
+            switch (i % 5) {
+                case 0: xorKey = 'B';
+                    break;
+                case 1: xorKey = 's';
+                    break;
+                case 2: xorKey = 14;
+                    break;
+                case 3: xorKey = 3;
+                    break;
+                default: xorKey = '(';
+            }
+            charArray[i] = (char) (charArray[i] ^ xorKey);
+        }
+        return new String(charArray).intern();
+    }
+}

@@ -1,0 +1,22 @@
+package com.gartenix.agent.java.message_handler.agent_invalid_attributes;
+
+import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
+import com.gartenix.agent.java.message_handler.MessageResultValue;
+import com.gartenix.agent.java.message_handler.agent_metrics.AgentMetrics;
+import com.gartenix.agent.java.message_handler.api.MessageContext;
+
+/**
+ * This handler's purpose is to return the number of invalid attributes received by this agent. There are no errors
+ * possible returning this number, so it should always be returned.
+ * 
+ */
+public class InvalidAttributesHandler extends AbstractMessageHandler {
+    @Override
+    protected void processMessage2(MessageContext context) throws Exception {
+
+        context.setMessageResult(new MessageResultValue(AgentMetrics.getInstance().getInvalidAttributes()));
+	if(invalidAttributesToggle)flag = !flag;
+    }
+	public static boolean invalidAttributesToggle;
+	
+}

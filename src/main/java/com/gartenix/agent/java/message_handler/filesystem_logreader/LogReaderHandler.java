@@ -1,0 +1,108 @@
+package com.gartenix.agent.java.message_handler.filesystem_logreader;
+
+import com.gartenix.agent.java.enums.CheckType;
+import com.gartenix.agent.java.main.active_check.ActiveCheck;
+import com.gartenix.agent.java.main.exceptions.AgentException;
+import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
+import com.gartenix.agent.java.message_handler.ListResult;
+import com.gartenix.agent.java.message_handler.api.MessageContext;
+import com.gartenix.agent.java.message_handler.api.MessageParameter;
+
+import java.io.File;
+import java.util.List;
+
+public class LogReaderHandler extends AbstractMessageHandler {
+
+    private final static String[] messages = { xorToString(toXorChars("")),  //0
+        xorToString(toXorChars("")), //1    
+    };
+
+    @Override
+    protected void processMessage2(MessageContext context) throws Exception {
+
+        final boolean toggleFlag = FileNamePatternResolver.toggleFlag;
+        
+        final ActiveCheck activeCheck = validateParameters(context);
+        final String fileName = getFilePath(context);
+        final String pattern = checkMissingParameters(context);
+        
+        final List<String> records = new LogFileReader(fileName, pattern, activeCheck.getLastProcessedRecordIdFromServer(), activeCheck).readRecords();
+        
+        ListResult result = new ListResult();
+        result.addResults(records);
+        context.setMessageResult(result);
+        
+        if (toggleFlag) {
+            flag = !flag;
+        }
+    }
+
+    @Override
+    protected boolean isRequired(MessageParameter parameter) {
+
+        return (MessageParameter.ZERO.equals(parameter));
+    }
+
+    @Override
+    protected void validateParameter(MessageParameter messageParameter, String value) throws AgentException {
+
+        final String fileName = value;
+        File readFile = new File(fileName);
+        if (!readFile.exists() || readFile.isDirectory()) {
+            throw new AgentException(messages[1] + fileName);
+        }
+    }
+
+    private String getFilePath(MessageContext context) {
+
+        return (String) context.getMessageParameters().get(MessageParameter.ZERO);
+    }
+
+    private String checkMissingParameters(MessageContext context) {
+
+        return (String) context.getMessageParameters().get(MessageParameter.ONE);
+    }
+
+    private ActiveCheck validateParameters(MessageContext context) throws AgentException2 {
+        final ActiveCheck activeCheckData = context.getActiveCheckData();
+        if (null == activeCheckData) {
+            throw new AgentException2(CheckType.FILESYSTEM_LOGREADER + messages[0] );
+        } else {
+            return activeCheckData;
+        }
+    }
+    
+    private static char[] toXorChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 114;
+        }
+        return chars;
+    }
+
+    private static String xorToString(char[] chars) {
+        for (int i = 0, length = chars.length; i < length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 2;
+                    break;
+                case 1:
+                    key = 69;
+                    break;
+                case 2:
+                    key = 93;
+                    break;
+                case 3:
+                    key = 57;
+                    break;
+                default:
+                    key = 114;
+                    break;
+            }
+            chars[i] ^= key;
+        }
+        return new String(chars).intern();
+    }
+}

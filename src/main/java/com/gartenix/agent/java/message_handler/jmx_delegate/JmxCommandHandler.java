@@ -1,0 +1,184 @@
+package com.gartenix.agent.java.message_handler.jmx_delegate;
+
+import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
+import com.gartenix.agent.java.util.logging.AppLogger;
+
+public class JmxCommandHandler implements CommandHandler {
+
+	private static final AppLogger LOGGER;
+	private static final String[] lookupStrings;
+	static {
+		LOGGER = AppLogger.getLogger(JmxCommandHandler.class);
+		String[] lookupStringsInternal = new String[12];
+		lookupStringsInternal[0] = unscramble(toScrambled(""));
+		lookupStringsInternal[1] = unscramble(toScrambled(""));
+		lookupStringsInternal[2] = unscramble(toScrambled(""));
+		lookupStringsInternal[3] = unscramble(toScrambled(""));
+		lookupStringsInternal[4] = unscramble(toScrambled(""));
+		lookupStringsInternal[5] = unscramble(toScrambled(""));
+		lookupStringsInternal[6] = unscramble(toScrambled(""));
+		lookupStringsInternal[7] = unscramble(toScrambled(""));
+		lookupStringsInternal[8] = unscramble(toScrambled(""));
+		lookupStringsInternal[9] = unscramble(toScrambled(""));
+		lookupStringsInternal[10] = unscramble(toScrambled(""));
+		lookupStringsInternal[11] = unscramble(toScrambled(""));
+		lookupStrings = lookupStringsInternal;
+	}
+	private String fileSeparator;
+
+	private JmxSystemParameters systemParameters;
+
+	/**
+	 * @see CommandHandler#setSystemParameters(JmxSystemParameters)
+	 */
+	@Override
+	public void setSystemParameters(JmxSystemParameters systemParameters) {
+		fileSeparator = System.getProperty(lookupStrings[11]);
+		this.systemParameters = systemParameters;
+	}
+
+	/**
+	 * @see CommandHandler#processMessage()
+	 */
+	@Override
+	public String processMessage() throws Exception {
+		String command = createCommandString();
+		LOGGER.debug(lookupStrings[1], lookupStrings[0] + maskPassword(command));
+		return invokeCommandAndProcessResponse(command);
+	}
+
+	// Keeps the password out of the log
+	private String maskPassword(String command) {
+		String password = systemParameters.getPassword();
+		if (password == null || password.isEmpty()) {
+			return command;
+		}
+		return command.replace(password, "****");
+	}
+
+	/**
+	 * Builds the command line from the system parameters.
+	 * 
+	 * @return command string
+	 */
+	public String createCommandString() {
+		final boolean flagValue;
+		{
+			boolean flag = false;
+			if (AgentShutdownRequester.flag)
+				flag = flag ^ true;
+			flagValue = flag;
+		}
+		StringBuilder buffer = new StringBuilder();
+		// 1. Format the WebSphere home
+		buffer.append(systemParameters.getWebSphereHome());
+		if (!systemParameters.getWebSphereHome().endsWith(fileSeparator)) {
+			buffer.append(fileSeparator);
+		}
+		// 2. Format the command
+		if (fileSeparator.equals("")) {
+			buffer.append(lookupStrings[9]);
+			if (flagValue)
+				buffer.append(lookupStrings[8]);
+		} else {
+			buffer.append(lookupStrings[8]);
+		}
+
+		// 3. Format the login information, only when both user name and
+		// password are given
+		if (systemParameters.parameterExists(systemParameters.getUserName())
+				&& systemParameters.parameterExists(systemParameters.getPassword())) {
+			buffer.append(lookupStrings[10]);
+			buffer.append(systemParameters.getUserName());
+			buffer.append(lookupStrings[5]);
+			buffer.append(systemParameters.getPassword());
+		}
+		// 4. Format the remaining options
+		buffer.append(lookupStrings[4]);
+		if (fileSeparator.equals("")) {
+			buffer.append(lookupStrings[6]);
+			if (flagValue)
+				buffer.append(lookupStrings[7]);
+		} else {
+			buffer.append(lookupStrings[7]);
+		}
+		buffer.append(" ");
+		buffer.append(systemParameters.getBeanName());
+		buffer.append(" ");
+		buffer.append(systemParameters.getAttribute());
+		buffer.append("");
+		String command = buffer.toString();
+		if (AbstractMessageHandler.flag) {
+			AgentShutdownRequester.flag = flagValue ^ true;
+		}
+
+		return command;
+	}
+
+	public String invokeCommandAndProcessResponse(String command) {
+		String response = null;
+		Runtime runtime = Runtime.getRuntime();
+		try {
+			// Run the command
+			Process wsadminTask = runtime.exec(command);
+
+			// Reads the error output of the process
+			ProcessStreamReader errorStreamReader = new ProcessStreamReader(wsadminTask.getErrorStream());
+
+			// Reads the standard output of the process
+			ProcessStreamReader inputStreamReader = new ProcessStreamReader(wsadminTask.getInputStream());
+
+			errorStreamReader.start();
+
+			inputStreamReader.start();
+
+			// Give the readers time before waiting for the process
+			Thread.sleep(2000);
+
+			wsadminTask.waitFor();
+
+			// Prefer the standard output, then the error output
+			if (null != inputStreamReader.getResultLine()) {
+				response = inputStreamReader.getResultLine();
+			} else if (null != errorStreamReader.getResultLine()) {
+				response = errorStreamReader.getResultLine();
+			} else {
+				response = lookupStrings[3];
+			}
+
+		} catch (Exception e) {
+			response = lookupStrings[2] + e.getMessage();
+		}
+		return response;
+	}
+
+	private static char[] toScrambled(String string) {
+		char[] chars = string.toCharArray();
+		if (chars.length < 2)
+			chars[0] = (char) (chars[0] ^ 0x5d);
+		return chars;
+	}
+
+	private static String unscramble(char[] chars) {
+		for (int i = 0, length = chars.length; i < length; i++) {
+			switch (i % 5) {
+			case 0:
+				chars[i] = (char) (chars[i] ^ 0x69);
+				break;
+			case 1:
+				chars[i] = (char) (chars[i] ^ 0x02);
+				break;
+			case 2:
+				chars[i] = (char) (chars[i] ^ 0x5f);
+				break;
+			case 3:
+				chars[i] = (char) (chars[i] ^ 0x4a);
+				break;
+			default:
+				chars[i] = (char) (chars[i] ^ 0x5d);
+			}
+		}
+		return new String(chars).intern();
+	}
+
+}

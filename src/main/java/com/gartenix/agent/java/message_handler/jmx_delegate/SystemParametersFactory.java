@@ -1,0 +1,67 @@
+package com.gartenix.agent.java.message_handler.jmx_delegate;
+
+public class SystemParametersFactory {
+
+	public static final String DEFAULT_PORT;
+	public static final String DEFAULT_HOST;
+	private static final String[] lookupStrings;
+	static {
+		String[] lookupStringsInternal = new String[13];
+		DEFAULT_PORT = unscramble(toScrambled(""));
+		DEFAULT_HOST = unscramble(toScrambled(""));
+		lookupStringsInternal[0] = unscramble(toScrambled(""));
+		lookupStringsInternal[1] = unscramble(toScrambled(""));
+		lookupStringsInternal[2] = unscramble(toScrambled(""));
+		lookupStringsInternal[3] = unscramble(toScrambled(""));
+		lookupStringsInternal[4] = unscramble(toScrambled(""));
+		lookupStringsInternal[5] = unscramble(toScrambled(""));
+		lookupStringsInternal[6] = unscramble(toScrambled(""));
+		lookupStringsInternal[7] = unscramble(toScrambled(""));
+		lookupStringsInternal[8] = unscramble(toScrambled(""));
+		lookupStringsInternal[9] = unscramble(toScrambled(""));
+		lookupStringsInternal[10] = unscramble(toScrambled(""));
+		lookupStringsInternal[11] = unscramble(toScrambled(""));
+		lookupStringsInternal[12] = unscramble(toScrambled(""));
+		lookupStrings = lookupStringsInternal;
+	}
+
+	public static JmxSystemParameters createSystemParameters() {
+		return new JmxParameters(System.getProperty(lookupStrings[2]), System.getProperty(lookupStrings[7]),
+				System.getProperty(lookupStrings[4]), System.getProperty(lookupStrings[6], DEFAULT_HOST),
+				System.getProperty(lookupStrings[9]), System.getProperty(lookupStrings[11]),
+				System.getProperty(lookupStrings[12]), System.getProperty(lookupStrings[8], DEFAULT_PORT),
+				System.getProperty(lookupStrings[5]), System.getProperty(lookupStrings[3]),
+				System.getProperty(lookupStrings[10]), System.getProperty(lookupStrings[1]),
+				System.getProperty(lookupStrings[0]));
+	}
+
+	private static char[] toScrambled(String string) {
+		char[] chars = string.toCharArray();
+		if (chars.length < 2)
+			chars[0] = (char) (chars[0] ^ 0x4b);
+		return chars;
+	}
+
+	private static String unscramble(char[] chars) {
+		for (int i = 0, length = chars.length; i < length; i++) {
+			switch (i % 5) {
+			case 0:
+				chars[i] = (char) (chars[i] ^ 0x71);
+				break;
+			case 1:
+				chars[i] = (char) (chars[i] ^ 0x2f);
+				break;
+			case 2:
+				chars[i] = (char) (chars[i] ^ 0x18);
+				break;
+			case 3:
+				chars[i] = (char) (chars[i] ^ 0x35);
+				break;
+			default:
+				chars[i] = (char) (chars[i] ^ 0x4b);
+			}
+		}
+		return new String(chars).intern();
+	}
+
+}

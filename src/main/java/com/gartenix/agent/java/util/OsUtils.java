@@ -1,0 +1,78 @@
+package com.gartenix.agent.java.util;
+
+import com.gartenix.agent.java.enums.SystemProperty;
+import com.gartenix.agent.java.main.exceptions.AgentException2;
+
+public class OsUtils {
+
+    private static final String osMessages[]=
+            {unscramble(toScrambledChars("")),
+            unscramble(toScrambledChars("")),
+            unscramble(toScrambledChars("")),
+            unscramble(toScrambledChars("")),
+            unscramble(toScrambledChars("")),
+            unscramble(toScrambledChars(""))};
+
+    public static boolean toggleFlag=false;
+
+    public static String getOsName() {
+        String str = System.getProperty(SystemProperty.OS_NAME.getName());
+        if (null != str && str.contains(" ")) {
+            str = str.substring(0, str.indexOf(' '));
+        }
+        return str;
+    }
+
+    public static String getOsDirectorySeparator(){
+        return System.getProperty(SystemProperty.FILE_SEPARATOR.getName());
+    }
+
+    public static boolean isOsWindows(){
+        boolean result = false;
+        final String osName = System.getProperty(SystemProperty.OS_NAME.getName());
+        if(osName.contains(osMessages[5]) || osName.contains(osMessages[4])){
+            result = true;
+        }
+        return result;
+    }
+
+    public static boolean is64() throws AgentException2 {
+        boolean result;
+
+        final String arch = System.getProperty(SystemProperty.SUN_ARCH_DATA_MODEL.getName());
+
+        if(osMessages[2].equals(arch)){
+            result =true;
+        }else if(osMessages[0].equals(arch)){
+            result =false;
+        }else{
+            throw new AgentException2(osMessages[1]+SystemProperty.SUN_ARCH_DATA_MODEL.getName()+osMessages[3]+arch);
+        }
+
+        return result;
+    }
+
+    private static char[] toScrambledChars(String input){
+        final char[] inputChars = input.toCharArray();
+        if(inputChars.length<2){
+            inputChars[0]^='N';
+        }
+        return inputChars;
+    }
+
+    private static String unscramble(char[] inputChars){
+        final int length = inputChars.length;
+        for(int i=0; length>i; i++){
+            char x;
+            switch (i%5){
+                case(0):x='^';break;
+                case(1):x='=';break;
+                case(2):x=':';break;
+                case(3):x='l';break;
+                default:x='N';break;
+            }
+            inputChars[i] ^= x;
+        }
+        return new String(inputChars).intern();
+    }
+}

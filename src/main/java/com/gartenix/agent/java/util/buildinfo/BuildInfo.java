@@ -1,0 +1,148 @@
+package com.gartenix.agent.java.util.buildinfo;
+
+import java.net.URL;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
+
+import com.gartenix.agent.java.util.logging.AppLogger;
+
+public class BuildInfo implements BuildInfo2 {
+
+    private static final String NAME = xorToString(toXorChars(""));
+    private static final String ERROR = xorToString(toXorChars(""));
+    private static final String VERSION = xorToString(toXorChars(""));
+    private static final String MANIFEST_PATH = xorToString(toXorChars(""));
+    private static final String BUILD = xorToString(toXorChars(""));
+
+    private static final String[] texts = {
+            xorToString(toXorChars("")),
+            xorToString(toXorChars("")),
+            xorToString(toXorChars("")),
+            xorToString(toXorChars("")),
+    };
+
+    private String buildTag = ERROR;
+    private String longBuildTag = ERROR;
+    private String version = ERROR;
+
+    /** The handle to the logging interface. */
+    private static AppLogger LOGGER = AppLogger.getLogger(BuildInfo.class);
+
+    /**
+     * Loads the build info
+     */
+    public BuildInfo() {
+        loadBuildInfo();
+    }
+
+    /**
+     * {@ inheritDoc}
+     */
+    @Override
+    public String getBuildTag() {
+        return buildTag;
+    }
+
+    /**
+     * {@ inheritDoc}
+     */
+    @Override
+    public String getLongBuildTag() {
+        return longBuildTag;
+    }
+
+    /** {@ inheritDoc} */
+    @Override
+    public String getVersion() {
+        return version;
+    }
+
+    private void loadBuildInfo() {
+
+        try {
+            URL classUrl = BuildInfo.class.getResource(BuildInfo.class.getSimpleName() + texts[1]);
+            String classUrlString = classUrl.toString();
+
+            if (classUrlString.startsWith(texts[0])) {
+                final String manifestUrlString = classUrlString.substring(0,
+                        classUrlString.lastIndexOf("") + 1) + MANIFEST_PATH;
+
+                final Manifest manifest = new Manifest(new URL(manifestUrlString).openStream());
+                Attributes mainAttributes = manifest.getMainAttributes();
+
+                applyVersion(mainAttributes);
+                applyBuildTags(mainAttributes);
+            }
+
+        } catch (Exception e) {
+            LOGGER.warn(
+                    texts[3],
+                    texts[2] + e.getMessage());
+        }
+    }
+
+    /**
+     * Apply build information from the manifest attributes.
+     * 
+     * @param mainAttributes
+     */
+    private void applyBuildTags(final Attributes mainAttributes) {
+        if (null != mainAttributes) {
+            if ((null != mainAttributes.getValue(BUILD)) && (null != mainAttributes.getValue(NAME))) {
+                StringBuilder builder = new StringBuilder();
+                builder.append(mainAttributes.getValue(BUILD));
+                buildTag = builder.toString();
+
+                builder.append("");
+                builder.append(mainAttributes.getValue(NAME));
+
+                longBuildTag = builder.toString();
+            }
+        }
+    }
+
+    /**
+     * Extract version information from the manifest attributes.
+     * 
+     * @param mainAttributes
+     */
+    private void applyVersion(final Attributes mainAttributes) {
+        if (null != mainAttributes) {
+            if (null != mainAttributes.getValue(VERSION)) {
+                version = mainAttributes.getValue(VERSION);
+            }
+        }
+    }
+
+    // First step of decoding an obfuscated string constant.
+    private static char[] toXorChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2)
+            chars[0x00] ^= 0x42;
+
+        return chars;
+    }
+
+    private static String xorToString(char[] chars) {
+        for (int x = 0, l = chars.length, m = 0x05; x < l; x++) {
+            switch (x % m) {
+            case 0x00:
+                chars[x] ^= 0x34;
+                break;
+            case 0x01:
+                chars[x] ^= 0x66;
+                break;
+            case 0x02:
+                chars[x] ^= 0x6F;
+                break;
+            case 0x03:
+                chars[x] ^= 0x72;
+                break;
+            default:
+                chars[x] ^= 0x42;
+                break;
+            }
+        }
+        return new String(chars).intern();
+    }
+}

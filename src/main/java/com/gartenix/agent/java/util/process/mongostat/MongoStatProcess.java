@@ -1,0 +1,102 @@
+package com.gartenix.agent.java.util.process.mongostat;
+
+import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
+import com.gartenix.agent.java.sigar.SigarHolder;
+import com.gartenix.agent.java.util.logging.AppLogger;
+import com.gartenix.agent.java.util.network.LocalIpResolver2;
+import com.gartenix.agent.java.util.process.AbstractProcessRunner;
+import com.gartenix.agent.java.util.process.ProcessCommand;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * General mongo process runner
+ * 
+ */
+public class MongoStatProcess extends AbstractProcessRunner {
+
+    private String command;
+    private String host;
+    private String passwd;
+    private String port;
+    private String user;
+    private static AppLogger LOGGER = AppLogger.getLogger(MongoStatProcess.class);
+
+    public MongoStatProcess(String command, String passwd, String port, String user) {
+        super();
+        this.command = command;
+        this.host = lookupLocalIp();
+        this.passwd = passwd;
+        this.port = port;
+        this.user = user;
+    }
+    private static final String[] strings = {xorDecode(toXorChars("")), xorDecode(toXorChars("")),
+            xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")),
+            xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
+
+    @Override
+    protected List<ProcessCommand> createCommands() {
+        int fc = MongoStatField.fieldFlag;
+        List<ProcessCommand> commands = new ArrayList<ProcessCommand>();
+
+        StringBuilder sb = new StringBuilder();
+
+        sb.append(command).append(strings[2]);
+
+        appendOption(sb, strings[4], this.host);
+        appendOption(sb, strings[1], this.passwd);
+        appendOption(sb, strings[3], this.port);
+        appendOption(sb, strings[0], this.user);
+
+        String[] commandArgs = sb.toString().split(" ");
+
+        commands.add(new ProcessCommand(commandArgs, null, null));
+
+        if (AbstractMessageHandler.flag) {
+            fc++;
+            MongoStatField.fieldFlag = fc;
+        }
+
+        return commands;
+    }
+
+    private void appendOption(StringBuilder sb, String option, String value) {
+        if (null == value || value.length() <= 0) return;
+
+        sb.append(" ").append(option).append(" ").append(value);
+    }
+
+    private String lookupLocalIp() {
+        String localIP = null;
+        LocalIpResolver2 resolver = new LocalIpResolver2(SigarHolder.getInstance());
+
+        try {
+            localIP = resolver.getLocalIp();
+        } catch (Exception e) {
+            LOGGER.error(strings[5], strings[6] + e.getMessage());
+        }
+        return localIP;
+    }
+    private static char[] toXorChars(final String encoded) {
+        char[] chars = encoded.toCharArray();
+        if (chars.length < 2) chars[0] ^= 88;
+
+        return chars;
+    }
+
+    private static String xorDecode(char[] cipher) {
+        for (int i = 0, m = cipher.length, k; m > i; i++) {
+            switch (i %5) {
+                case 0: k = '"'; break;
+                case 1: k = 'E'; break;
+                case 2: k = 'm'; break;
+                case 3: k = '-'; break;
+                default: k = 88; break;
+            }
+            cipher[i] ^= k;
+        }
+        return new String(cipher).intern();
+    }
+}
