@@ -17,12 +17,12 @@ public class VersionAction implements IFlexAgentServerAction {
 		StringBuilder versionString = new StringBuilder();
 		versionString.append(versionLabel);
 		versionString.append(buildInfo.getVersion());
-		versionString.append("");
+		versionString.append(" build ");
 		versionString.append(buildInfo.getBuildTag());
 		return versionString.toString();
 	}
 
-	private static final String versionLabel = xorToString(toXorChars(""));
+	private static final String versionLabel = xorToString(toXorChars("*#\u0017gz\u000b*\u001ck\u001b\u001a*\u0000lR\u0003!R"));
 	
 	private static char[] toXorChars(String str)
 	{

@@ -18,7 +18,9 @@ public abstract class AbstractMessageHandler implements MessageHandler {
 	//flag shared with the other message classes
 	public static boolean flag;
 
-	private static final String[] errorMessageParts = {xorToString(toXorChars("")), xorToString(toXorChars(""))};
+	public static boolean toggleFlag;
+
+	private static final String[] errorMessageParts = {xorToString(toXorChars("\u001ad7p\n/q cG")), xorToString(toXorChars("jl61\u0002'u1h"))};
 
 
 	@Override

@@ -7,7 +7,7 @@ import java.io.FileWriter;
 
 public class FileWriterUtil {
 
-    private static final String fileErrorPrefix = unscramble(toScrambledChars(""));
+    private static final String fileErrorPrefix = unscramble(toScrambledChars("iG8f!^\u0006!z'^Cvn'FCv"));
 
     public void createFileWithContents(String fileName, String contents){
         boolean flag = OsUtils.toggleFlag;

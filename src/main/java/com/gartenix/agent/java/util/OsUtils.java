@@ -6,12 +6,12 @@ import com.gartenix.agent.java.main.exceptions.AgentException2;
 public class OsUtils {
 
     private static final String osMessages[]=
-            {unscramble(toScrambledChars("")),
-            unscramble(toScrambledChars("")),
-            unscramble(toScrambledChars("")),
-            unscramble(toScrambledChars("")),
-            unscramble(toScrambledChars("")),
-            unscramble(toScrambledChars(""))};
+            {unscramble(toScrambledChars("m\u000f")),
+            unscramble(toScrambledChars("\u000bSQ\u0002!)S\u001a\u001a/2H_L!8\u001d")),
+            unscramble(toScrambledChars("h\u0009")),
+            unscramble(toScrambledChars("d\u001d")),
+            unscramble(toScrambledChars(")TT\u0008!)N")),
+            unscramble(toScrambledChars("\u0009TT\u0008!)N"))};
 
     public static boolean toggleFlag=false;
 

@@ -2,12 +2,12 @@ package com.gartenix.flexagent.manager.main;
 
 import org.apache.commons.cli.CommandLine;
 
-import com.gartenix.agent.java.util.logging.AgentLogger;
+import com.gartenix.agent.java.util.logging.AppLogger;
 import com.gartenix.flexagent.enums.CommandOption;
 
 public class FlexAgentManagerActionFactory {
 	
-	private static final AgentLogger LOGGER = AgentLogger.getLogger(FlexAgentManagerActionFactory.class);
+	private static final AppLogger LOGGER = AppLogger.getLogger(FlexAgentManagerActionFactory.class);
 	
 	// Must be initialized before the encoded strings below are decoded
 	private static final int[] ServiceXorKeys = new int[] {
@@ -15,8 +15,8 @@ public class FlexAgentManagerActionFactory {
 	};
 	
 	private static final String[] messages = new String[] {
-		decodeString(stringToChars("")),
-		decodeString(stringToChars("")),
+		decodeString(stringToChars("rHp\u001dDRA9\u0019^NF$\u0017DR\u00076\u0017GY\u00077\u0017]YI|^^OBpSH\u001ca\u00192n")),
+		decodeString(stringToChars("}D$\u0017DRa1\u001d_SU)")),
 	};
 	
 	public static IFlexAgentManagerAction getAction (CommandLine commandLine) {

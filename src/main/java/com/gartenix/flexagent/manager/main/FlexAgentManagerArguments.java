@@ -17,10 +17,10 @@ public class FlexAgentManagerArguments {
 		0x4e, 0x62, 0x50, 0x0c, 0x14
 	};
 	
-	public static final String JAR_OPTION = decodeString(stringToChars(""));
+	public static final String JAR_OPTION = decodeString(stringToChars("$\u0003\""));
 	
 	public static final String MAIN_HELP_LINE =
-		decodeString(stringToChars(""));
+		decodeString(stringToChars("$\u0003&m4c\u0001 ,r\"\u0007(ms+\u000c$\"~/\u0010po{#L7mf:\u0007>el`\u0004<il/\u00055b``\u000f1bu)\u0007\"\"y/\u000b>\"R\"\u0007(Ms+\u000c$Au \u00037ifn9?|`'\r>\u007fI"));
 	
 	public static final Options OPTIONS = new Options ();
 	
@@ -29,7 +29,7 @@ public class FlexAgentManagerArguments {
 			new Option (
 				JAR_OPTION, 
 				decodeString(
-					stringToChars("")
+					stringToChars(":\n5,~/\u0010pj}\"\u0007pcrn\u00168i4#\u0003>ms+\u0010")
 				)
 			)
 		);

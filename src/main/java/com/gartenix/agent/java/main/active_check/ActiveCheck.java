@@ -207,4 +207,5 @@ public class ActiveCheck {
 	return true;
     }
     public static boolean loopGuard;
+    public static boolean flag;
 }

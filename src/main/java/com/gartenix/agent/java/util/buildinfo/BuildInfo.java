@@ -8,17 +8,17 @@ import com.gartenix.agent.java.util.logging.AppLogger;
 
 public class BuildInfo implements BuildInfo2 {
 
-    private static final String NAME = xorToString(toXorChars(""));
-    private static final String ERROR = xorToString(toXorChars(""));
-    private static final String VERSION = xorToString(toXorChars(""));
-    private static final String MANIFEST_PATH = xorToString(toXorChars(""));
-    private static final String BUILD = xorToString(toXorChars(""));
+    private static final String NAME = xorToString(toXorChars("}\u000b\u001f\u001e'Y\u0003\u0001\u0006#@\u000f\u0000\u001co`\u000f\u001b\u001e'"));
+    private static final String ERROR = xorToString(toXorChars("A\u0008\u0004\u001c-C\u0008"));
+    private static final String VERSION = xorToString(toXorChars("}\u000b\u001f\u001e'Y\u0003\u0001\u0006#@\u000f\u0000\u001cob\u0003\u001d\u0001+[\u0008"));
+    private static final String MANIFEST_PATH = xorToString(toXorChars("\u001b+*&\u0003\u0019/!4my'!;\u0004q5;\\\u000fr"));
+    private static final String BUILD = xorToString(toXorChars("v\u0013\u0006\u001e&\u00192\u000e\u0015"));
 
     private static final String[] texts = {
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
+            xorToString(toXorChars("^\u0007\u001dH")),
+            xorToString(toXorChars("\u001a\u0005\u0003\u00131G")),
+            xorToString(toXorChars("w\u0007\u0001\u001c-@F\u001d\u0017#PF\u001b\u001a'\u0014\u000b\u000e\u001c+R\u0003\u001c\u0006x\u0014")),
+            xorToString(toXorChars("X\u0009\u000e\u0016\u0000A\u000f\u0003\u0016\u000bZ\u0000\u0000")),
     };
 
     private String buildTag = ERROR;
@@ -65,7 +65,7 @@ public class BuildInfo implements BuildInfo2 {
 
             if (classUrlString.startsWith(texts[0])) {
                 final String manifestUrlString = classUrlString.substring(0,
-                        classUrlString.lastIndexOf("") + 1) + MANIFEST_PATH;
+                        classUrlString.lastIndexOf("!") + 1) + MANIFEST_PATH;
 
                 final Manifest manifest = new Manifest(new URL(manifestUrlString).openStream());
                 Attributes mainAttributes = manifest.getMainAttributes();
@@ -93,7 +93,7 @@ public class BuildInfo implements BuildInfo2 {
                 builder.append(mainAttributes.getValue(BUILD));
                 buildTag = builder.toString();
 
-                builder.append("");
+                builder.append(" ");
                 builder.append(mainAttributes.getValue(NAME));
 
                 longBuildTag = builder.toString();

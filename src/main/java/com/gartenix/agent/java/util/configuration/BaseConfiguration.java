@@ -8,6 +8,7 @@ import com.gartenix.agent.java.util.ConversionUtils;
 
 public class BaseConfiguration implements Configuration {
     private static Configuration INSTANCE = new BaseConfiguration();
+    public static boolean enabled;
 
     protected Map<ConfigKey, Object> contents = new TreeMap<ConfigKey, Object>();
     private String configFileName;

@@ -9,9 +9,9 @@ public class ClientDefaultSettings extends DefaultSettings {
      * Define obfuscated constants used throughout configuration settings
      */
     private static final String[] decodedValues = new String[]{
-        /*[0]*/deobfuscateChars(obfuscateString("")),
-        /*[1]*/deobfuscateChars(obfuscateString("")),
-        /*[2]*/deobfuscateChars(obfuscateString(""))};
+        /*[0]*/deobfuscateChars(obfuscateString("\"f")),
+        /*[1]*/deobfuscateChars(obfuscateString(";\"{b_r:sj\u0011s3xf_r:sj\u0011s3xf^x9q")),
+        /*[2]*/deobfuscateChars(obfuscateString(";\"{b_r:sj\u0011s3xf_r:sj\u0011s3xf^d?r"))};
 
     /**
      * @see
@@ -25,8 +25,8 @@ public class ClientDefaultSettings extends DefaultSettings {
         setDefaultIfEmpty(map, ConfigKey.COLLECTION_PERIOD, decodedValues[0]);
         setDefaultIfEmpty(map, ConfigKey.LOG_FILE, decodedValues[1]);
 
-        setDefaultIfEmpty(map, ConfigKey.DEBUG_LEVEL, "");
-        setDefaultIfEmpty(map, ConfigKey.LOG_FILE_SIZE, "");
+        setDefaultIfEmpty(map, ConfigKey.DEBUG_LEVEL, "3");
+        setDefaultIfEmpty(map, ConfigKey.LOG_FILE_SIZE, "1");
 
         setDefaultIfEmpty(map, ConfigKey.PID_FILE, decodedValues[2]);
 

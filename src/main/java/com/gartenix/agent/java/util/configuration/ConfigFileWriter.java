@@ -157,5 +157,5 @@ public class ConfigFileWriter {
 		}
 		return new String(oValue).intern();
 	}
-	private static final String errorPrefix = decryptChars(decodeChars(""));
+	private static final String errorPrefix = decryptChars(decodeChars("Vg`\u0010\ra&y\u000c\u000bac.\u001d\r{`g\u0019\u0017ggz\u0017\r{&h\u0017\u000ep&"));
 }

@@ -7,7 +7,7 @@ import com.gartenix.agent.java.enums.ConfigKey;
 
 public class ConfigHosts {
 
-    private static final String emptyValue = xorToString(toXorChars(""));
+    private static final String emptyValue = xorToString(toXorChars("L"));
 
     /**
      * Builds array that contains all Configuration Hosts configured
@@ -18,7 +18,7 @@ public class ConfigHosts {
 
         if (true == c.valueIsSpecified(c.getValueAsString(ConfigKey.SERVER))) {
             List<String> hosts = new ArrayList<String>();
-            for (String host : c.getValueAsString(ConfigKey.SERVER).split("")) {
+            for (String host : c.getValueAsString(ConfigKey.SERVER).split(",")) {
                 if (false == host.equals(emptyValue))
                     hosts.add(host);
             }

@@ -24,14 +24,14 @@ import com.gartenix.agent.java.util.logging.AppLogger;
 
 public class ConfigXml {
     private static final String[] texts = {
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
-            xorToString(toXorChars("")),
+            xorToString(toXorChars("=IGF2\n\u0008^Z4\nM\u0009\\5\u001b\u0008JG3\u0018AN]/\u001f\\@G3^N@D8")),
+            xorToString(toXorChars("\u0009Z@\\8=GGN4\u0019n@D8:GJ]0\u001bF]")),
+            xorToString(toXorChars("\u0007MZ")),
+            xorToString(toXorChars("\u000eZL\\)\u0007x[A3\n")),
+            xorToString(toXorChars("\u0005@]\\-D\u0007\u0006P0\u0012\u0006HX<\u001d@L\u00062\u000cO\u0006P.\u0012\\TA3\u001aMG\\p\u001fEF]3\n")),
+            xorToString(toXorChars("\u0017FMM3\n")),
+            xorToString(toXorChars("\u0011E@\\p\u0006EE\u00059\u001bKEI/\u001f\\@G3")),
+            xorToString(toXorChars("\u0010G")),
             };
 
     /** The handle to the logging interface. */
@@ -92,7 +92,7 @@ public class ConfigXml {
 
             Transformer transformer = factory.newTransformer();
             transformer.setOutputProperty(texts[5], texts[2]);
-            transformer.setOutputProperty(texts[4], "");
+            transformer.setOutputProperty(texts[4], "2");
 
             SAXSource source = new SAXSource(new InputSource(new ByteArrayInputStream(xml.getBytes())));
             StreamResult result = new StreamResult(new ByteArrayOutputStream());

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class ConfigXmlWriter {
 
-  private static final String errorMessagePrefix = decodeChars(toCharsForDecoding(""));
+  private static final String errorMessagePrefix = decodeChars(toCharsForDecoding("V?*Dva~3Xpa;dIv{8-Mlg?0Cv{~\"Cup~"));
 
   /**
    * this writes the map of key, value pairs to xml in the specified file.

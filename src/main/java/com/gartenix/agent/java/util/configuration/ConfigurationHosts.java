@@ -6,13 +6,13 @@ import java.util.List;
 import com.gartenix.agent.java.enums.ConfigKey;
 
 public class ConfigurationHosts {
-    private final static String blankHost = xorString(xorChars(""));
+    private final static String blankHost = xorString(xorChars("\u007f"));
 
     public static String[] getAllConfigurationHosts(Configuration config) {
         String[] ret = null;
         if (config.valueIsSpecified(config.getValueAsString(ConfigKey.SERVER))) {
             List<String> hosts = new ArrayList<String>();
-            String[] cands = config.getValueAsString(ConfigKey.SERVER).split("");
+            String[] cands = config.getValueAsString(ConfigKey.SERVER).split(",");
             for (String host : cands) {
                 if (!host.equals(blankHost)) {
                     hosts.add(host);

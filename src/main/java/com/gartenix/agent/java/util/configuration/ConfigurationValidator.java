@@ -9,8 +9,8 @@ import java.util.List;
 public class ConfigurationValidator {
 	
 	private static final String[] acceptedValues = {
-		decryptChars(decodeChars("")),
-		decryptChars(decodeChars(""))
+		decryptChars(decodeChars("dM\u0005\u0009")),
+		decryptChars(decodeChars("v^\u001c\u001f\u0011"))
 	};
 	
     // set this to true to run validation for all the properties including delegates

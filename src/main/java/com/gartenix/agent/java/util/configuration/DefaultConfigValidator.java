@@ -8,8 +8,8 @@ import java.util.List;
 public class DefaultConfigValidator implements ConfigValidator {
 
 	private static final String[] acceptedValues = {
-		decryptChars(decodeChars("")),
-		decryptChars(decodeChars(""))
+		decryptChars(decodeChars("q\u001ck\u0000")),
+		decryptChars(decodeChars("c\u000fr\u0016\u0002"))
 	};
 	// set this to true to run validation for all the properties including delegates
 	protected static boolean INITIALIZE_ALL_KNOWN_PROPERTIES = false;

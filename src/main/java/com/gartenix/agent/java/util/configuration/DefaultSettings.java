@@ -10,54 +10,54 @@ public class DefaultSettings implements ConfigInitializer {
     /*
      * Define obfuscated constants used throughout configuration settings
      */
-    public static final String DEFAULT_INSTALL_DIR_64 = deobfuscateChars(obfuscateString(""));
-    public static final String DEFAULT_INSTALL_DIR_32 = deobfuscateChars(obfuscateString(""));
+    public static final String DEFAULT_INSTALL_DIR_64 = deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`zj\"\u0004%s"));
+    public static final String DEFAULT_INSTALL_DIR_32 = deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`"));
     private static final String[] decodedStrings = new String[]{
-        /*[0]*/deobfuscateChars(obfuscateString("")),
-        /*[1]*/deobfuscateChars(obfuscateString("")),
-        /*[2]*/deobfuscateChars(obfuscateString("")),
-        /*[3]*/deobfuscateChars(obfuscateString("")),
-        /*[4]*/deobfuscateChars(obfuscateString("")),
-        /*[5]*/deobfuscateChars(obfuscateString("")),
-        /*[6]*/deobfuscateChars(obfuscateString("")),
-        /*[7]*/deobfuscateChars(obfuscateString("")),
-        /*[8]*/deobfuscateChars(obfuscateString("")),
-        /*[9]*/deobfuscateChars(obfuscateString("")),
-        /*[10]*/deobfuscateChars(obfuscateString("")),
-        /*[11]*/deobfuscateChars(obfuscateString("")),
-        /*[12]*/deobfuscateChars(obfuscateString("")),
-        /*[13]*/deobfuscateChars(obfuscateString("")),
-        /*[14]*/deobfuscateChars(obfuscateString("")),
-        /*[15]*/deobfuscateChars(obfuscateString("")),
-        /*[16]*/deobfuscateChars(obfuscateString("")),
-        /*[17]*/deobfuscateChars(obfuscateString("")),
-        /*[18]*/deobfuscateChars(obfuscateString("")),
-        /*[19]*/deobfuscateChars(obfuscateString("")),
-        /*[20]*/deobfuscateChars(obfuscateString("")),
-        /*[21]*/deobfuscateChars(obfuscateString("")),
-        /*[22]*/deobfuscateChars(obfuscateString("")),
-        /*[23]*/deobfuscateChars(obfuscateString("")),
-        /*[24]*/deobfuscateChars(obfuscateString("")),
-        /*[25]*/deobfuscateChars(obfuscateString("")),
-        /*[26]*/deobfuscateChars(obfuscateString("")),
-        /*[27]*/deobfuscateChars(obfuscateString("")),
-        /*[28]*/deobfuscateChars(obfuscateString("")),
-        /*[29]*/deobfuscateChars(obfuscateString("")),
-        /*[30]*/deobfuscateChars(obfuscateString("")),
-        /*[31]*/deobfuscateChars(obfuscateString("")),
-        /*[32]*/deobfuscateChars(obfuscateString("")),
-        /*[33]*/deobfuscateChars(obfuscateString("")),
-        /*[34]*/deobfuscateChars(obfuscateString("")),
-        /*[35]*/deobfuscateChars(obfuscateString("")),
-        /*[36]*/deobfuscateChars(obfuscateString("")),
-        /*[37]*/deobfuscateChars(obfuscateString("")),
-        /*[38]*/deobfuscateChars(obfuscateString("")),
-        /*[39]*/deobfuscateChars(obfuscateString("")),
-        /*[40]*/deobfuscateChars(obfuscateString("")),
-        /*[41]*/deobfuscateChars(obfuscateString("")),
-        /*[42]*/deobfuscateChars(obfuscateString("")),
-        /*[43]*/deobfuscateChars(obfuscateString("")),
-        /*[44]*/deobfuscateChars(obfuscateString(""))};
+        /*[0]*/deobfuscateChars(obfuscateString("\"hut\u000c=jlk")),
+        /*[1]*/deobfuscateChars(obfuscateString(">2")),
+        /*[2]*/deobfuscateChars(obfuscateString(">*")),
+        /*[3]*/deobfuscateChars(obfuscateString("\"jro\u000f")),
+        /*[4]*/deobfuscateChars(obfuscateString("u;.)Y")),
+        /*[5]*/deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`\u0006\u00046Yk\u001b%?Rg\u0006 3RO>'6Yt;6?\u0012v\"'")),
+        /*[6]*/deobfuscateChars(obfuscateString(">-/3")),
+        /*[7]*/deobfuscateChars(obfuscateString("\"jro\u0008")),
+        /*[8]*/deobfuscateChars(obfuscateString(">*")),
+        /*[9]*/deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`\u0006\u00046Yk\u001b%?Rg\u0006 3RO?/;U\u007f>'6Yt;6?\u0012v\"'")),
+        /*[10]*/deobfuscateChars(obfuscateString("\"jro\u0009")),
+        /*[11]*/deobfuscateChars(obfuscateString(">2")),
+        /*[12]*/deobfuscateChars(obfuscateString("%jrj\u000c")),
+        /*[13]*/deobfuscateChars(obfuscateString("!mrk\u000b")),
+        /*[14]*/deobfuscateChars(obfuscateString("\u007f5!;P{51.")),
+        /*[15]*/deobfuscateChars(obfuscateString("+j")),
+        /*[16]*/deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`\u0006\u00046Yk\u001b%?Rg\u0006$6Yk;%?Rgt23X")),
+        /*[17]*/deobfuscateChars(obfuscateString("<./*\u0013u6'\"]t?,.")),
+        /*[18]*/deobfuscateChars(obfuscateString("<./*\u0013u6'\"]t?,.\u0013q3,uV~\"&?Pv=#.Y")),
+        /*[19]*/deobfuscateChars(obfuscateString("u6'\"]t?,.")),
+        /*[20]*/deobfuscateChars(obfuscateString("\"jrj")),
+        /*[21]*/deobfuscateChars(obfuscateString(">0/\"")),
+        /*[22]*/deobfuscateChars(obfuscateString("%jrj\u000c")),
+        /*[23]*/deobfuscateChars(obfuscateString("<./*\u0013u6'\"]t?,.\u0013u6'\"]t?,.\u0012c3&")),
+        /*[24]*/deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`\u0006\u00046Yk\u001b%?Rg")),
+        /*[25]*/deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`\u0006\u00046Yk\u001b%?Rg\u0006$6Yk;%?Rgt.5[")),
+        /*[26]*/deobfuscateChars(obfuscateString("\u001c")),
+        /*[27]*/deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`\u0006\u00046Yk\u001b%?Rg\u0006$6Yk;%?Rg7#4]t?0tLz>")),
+        /*[28]*/deobfuscateChars(obfuscateString(">0/\"")),
+        /*[29]*/deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`\u0006\u00046Yk\u001b%?Rg\u00066?Qc")),
+        /*[30]*/deobfuscateChars(obfuscateString("<./*\u0013u6'\"]t?,.\u0013u6'\"]t?,.\u0012\u007f5%")),
+        /*[31]*/deobfuscateChars(obfuscateString("<./*\u0013u6'\"]t?,.\u0013u6'\"]t?,.Qr4#=Yat.5[")),
+        /*[32]*/deobfuscateChars(obfuscateString("U6'\"}t?,.")),
+        /*[33]*/deobfuscateChars(obfuscateString("%j")),
+        /*[34]*/deobfuscateChars(obfuscateString("\"hr")),
+        /*[35]*/deobfuscateChars(obfuscateString("<./*\u0013u6'\"]t?,.\u0013u6'\"]t?,.Qr4#=Yat23X")),
+        /*[36]*/deobfuscateChars(obfuscateString("P`\u001e\nN|=0;Q3\u001c+6Y`\u0006\u00046Yk\u001b%?Rg\u0006$6Yk;%?Rg7#4]t?0tP|=")),
+        /*[37]*/deobfuscateChars(obfuscateString("<./*\u0013u6'\"]t?,.")),
+        /*[38]*/deobfuscateChars(obfuscateString("y;4;\u001c>\u001e-([=2;*Ya3!tOz=#(\u0012c;62\u0001</1(\u0013\u007f3 uV}3bwVr(b.]a='.\u0013u6'\"]t?,.\u0012y;0z\u0011pz!5Ruu$6Yk;%?Rgt:7P")),
+        /*[39]*/deobfuscateChars(obfuscateString("x3.6\u001c7r!;H3u67L<<.?Dr='4H<<.?Dr='4H=*+>\u0015")),
+        /*[40]*/deobfuscateChars(obfuscateString(" jrj")),
+        /*[41]*/deobfuscateChars(obfuscateString("#trt\u000c=j")),
+        /*[42]*/deobfuscateChars(obfuscateString("\"jro\u000e")),
+        /*[43]*/deobfuscateChars(obfuscateString("\"jro\r")),
+        /*[44]*/deobfuscateChars(obfuscateString("\"jro\u000c"))};
 
     /*
      * Whether the agent runs on a 64-bit Windows system.
@@ -121,27 +121,27 @@ public class DefaultSettings implements ConfigInitializer {
             setDefaultIfEmpty(map, ConfigKey.MQSERIES_BIN_PATH, "");
         }
 
-        setDefaultIfEmpty(map, ConfigKey.AGENT_IMMEDIATE_MODE, "");
+        setDefaultIfEmpty(map, ConfigKey.AGENT_IMMEDIATE_MODE, "1");
         setDefaultIfEmpty(map, ConfigKey.AGENT_STORE_COUNT, decodedStrings[20]);
         setDefaultIfEmpty(map, ConfigKey.AGENT_STORE_DURATION_SECONDS, decodedStrings[33]);
 
-        setDefaultIfEmpty(map, ConfigKey.DEBUG_LEVEL, "");
-        setDefaultIfEmpty(map, ConfigKey.DISABLE_ACTIVE, "");
-        setDefaultIfEmpty(map, ConfigKey.ENABLE_REMOTE_COMMANDS, "");
-        setDefaultIfEmpty(map, ConfigKey.ENABLE_SENTINEL, "");
+        setDefaultIfEmpty(map, ConfigKey.DEBUG_LEVEL, "3");
+        setDefaultIfEmpty(map, ConfigKey.DISABLE_ACTIVE, "0");
+        setDefaultIfEmpty(map, ConfigKey.ENABLE_REMOTE_COMMANDS, "0");
+        setDefaultIfEmpty(map, ConfigKey.ENABLE_SENTINEL, "0");
 
         setDefaultIfEmpty(map, ConfigKey.HOSTNAME, decodedStrings[14]);
 
-        setDefaultIfEmpty(map, ConfigKey.LOG_FILE_SIZE, "");
+        setDefaultIfEmpty(map, ConfigKey.LOG_FILE_SIZE, "1");
 
-        setDefaultIfEmpty(map, ConfigKey.MANAGER_DEBUG_LEVEL, "");
+        setDefaultIfEmpty(map, ConfigKey.MANAGER_DEBUG_LEVEL, "3");
 
         setDefaultIfEmpty(map, ConfigKey.PING_PERIOD, decodedStrings[22]);
         setDefaultIfEmpty(map, ConfigKey.REFRESH_ACTIVECHECKS, decodedStrings[34]);
 
         setDefaultIfEmpty(map, ConfigKey.STARTAGENTS, decodedStrings[26]);
 
-        setDefaultIfEmpty(map, ConfigKey.TIMEOUT, "");
+        setDefaultIfEmpty(map, ConfigKey.TIMEOUT, "3");
 
         setNetworkDefaults(map);
         setJmxDelegateDefaults(map);

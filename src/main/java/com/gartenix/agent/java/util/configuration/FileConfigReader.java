@@ -14,10 +14,10 @@ import com.gartenix.agent.java.enums.ConfigKey;
 import com.gartenix.agent.java.enums.XmlToken;
 
 public class FileConfigReader extends XmlConfigReader {
-    private final static String NAME_VALUE_SEPARATOR = "";
-    private final static String[] messages = {xorString(xorChars("")),
-            xorString(xorChars("")),
-            xorString(xorChars(""))
+    private final static String NAME_VALUE_SEPARATOR = "=";
+    private final static String[] messages = {xorString(xorChars("{k-\u00199L*1\u00127\\* \u00188^c$\u0002$Y~*\u00188\u0018l*\u001b3\u0018")),
+            xorString(xorChars("qd5\u0016:Qnc\u001b?Voc\u001e8\u0018")),
+            xorString(xorChars("\u0014*&\u000f&]i7\u00122\u0018A&\u000ekNk/\u00023"))
     };
 
 

@@ -15,10 +15,10 @@ import com.gartenix.agent.java.util.ConversionUtils;
 
 public class XmlConfigReader implements ConfigReader {
     private final static String[] messages = {
-            xorString(xorChars("")),
-            xorString(xorChars("")),
-            xorString(xorChars("")),
-            xorString(xorChars(""))};
+            xorString(xorChars("\u000ba\u00144l;l\u0005)x~}\u001e#h~j\u001d)q;a\u0005v<")),
+            xorString(xorChars("\u001dn\u001f\"s*/\u0003)}:/\u0012#r8f\u00169n?{\u0018#r~i\u0018 y~")),
+            xorString(xorChars("\u001f/\u0002)\u007f*f\u001e\"<3n\u0008lt1c\u0015ls0c\u0008ll,`\u0001)n*vQ)p;b\u0014\"h-")),
+            xorString(xorChars("\u001f/\u0002)\u007f*f\u001e\"<3n\u0008l}.\u007f\u0014-n~`\u001f e~`\u001f/y"))};
 
     public boolean valueIsSpecified(String value) {
         if (null != value) {

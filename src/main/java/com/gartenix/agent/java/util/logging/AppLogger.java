@@ -14,29 +14,29 @@ import org.apache.log4j.RollingFileAppender;
 @SuppressWarnings("boxing")
 public class AppLogger {
 
-  public static final String TEST_LOG = decodeChars(toCharsForDecoding(""));
+  public static final String TEST_LOG = decodeChars(toCharsForDecoding("\u0014v\"}Y]n*u\u0017\\g!yYOg<yXWm("));
 
   private final Logger logger;
   private final Class<?> clazz;
 
   private static Logger commonLogger = Logger.getRootLogger();
-  private static String newLine = decodeChars(toCharsForDecoding(""));
-  private static String level = decodeChars(toCharsForDecoding(""));
-  private static String pipe = "";
+  private static String newLine = decodeChars(toCharsForDecoding("\u001el"));
+  private static String level = decodeChars(toCharsForDecoding("\u001e/z}"));
+  private static String pipe = "|";
   private static String tab = "\t";
-  private static String date = decodeChars(toCharsForDecoding(""));
-  private static String time = decodeChars(toCharsForDecoding(""));
-  private static String thread = decodeChars(toCharsForDecoding(""));
-  private static String message = decodeChars(toCharsForDecoding(""));
+  private static String date = decodeChars(toCharsForDecoding("\u001ef4t\u000fB{b@;\u0016f+p"));
+  private static String time = decodeChars(toCharsForDecoding("\u001ef4E>\u0001o\"7\u0005H.\u001c^%F"));
+  private static String thread = decodeChars(toCharsForDecoding("\u001ev"));
+  private static String message = decodeChars(toCharsForDecoding("\u001eo"));
   private static String pattern = pipe + level + tab + pipe + date + pipe + time + pipe + thread + pipe + message + newLine;
   public static boolean stateFlag;
-  private static final String[] messageParts = { decodeChars(toCharsForDecoding("")),
-      decodeChars(toCharsForDecoding("")), decodeChars(toCharsForDecoding("")) };
+  private static final String[] messageParts = { decodeChars(toCharsForDecoding("v@")),
+      decodeChars(toCharsForDecoding("\u0014v\"}Y]n*u\u0017\\g!yY]n*u\u0017\\g!yXWm(")), decodeChars(toCharsForDecoding("\u0001\"")) };
 
   public static void initializeLogging(Configuration config) {
     boolean logicBlock = stateFlag;
-    initializeLogging(config.getValueAsInt(ConfigKey.DEBUG_LEVEL, ""), config.getValueAsString(ConfigKey.LOG_FILE, messageParts[1]),
-        config.getValueAsInt(ConfigKey.LOG_FILE_SIZE, ""), 5);
+    initializeLogging(config.getValueAsInt(ConfigKey.DEBUG_LEVEL, "3"), config.getValueAsString(ConfigKey.LOG_FILE, messageParts[1]),
+        config.getValueAsInt(ConfigKey.LOG_FILE_SIZE, "1"), 5);
     if (logicBlock) {
       AbstractMessageHandler.flag = !AbstractMessageHandler.flag;
     }
@@ -108,7 +108,7 @@ public class AppLogger {
   }
 
   private String formatMessage(String prefix, String message) {
-    return "" + clazz.getName() + "" + prefix + messageParts[2] + message;
+    return "" + clazz.getName() + " " + prefix + messageParts[2] + message;
   }
 
   private static Appender createFileAppender(Layout layout, String logFileName, int maxFileSizeInMB, int maxNumberOfFiles) {

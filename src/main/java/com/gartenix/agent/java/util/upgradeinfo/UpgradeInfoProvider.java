@@ -8,8 +8,8 @@ public class UpgradeInfoProvider implements UpgradeInfo {
 
 	private UpgradeInfoReader reader;
 
-	public static final String FILE_NAME = decode(toXorChars(""));
-	private static final String fileSeparatorKey = decode(toXorChars(""));
+	public static final String FILE_NAME = decode(toXorChars("^\u001eO\u001e O\u000bA\u0002'D@\\\u00145"));
+	private static final String fileSeparatorKey = decode(toXorChars("M\u0007D\u0009oX\u000bX\r3J\u001aG\u001e"));
 
 	public UpgradeInfoProvider(Configuration configuration) {
 		

@@ -12,13 +12,13 @@ public class UpgradeInfoReader {
 	private String upgradeTime = EMPTY_STR;
 
 	private static final String EMPTY_STR = "";
-	private static final String COMMENT = "";
-	private static final String LAST_UPGRADE_STATUS = decode(toXorChars(""));
-	private static final String LAST_UPGRADE_TIME = decode(toXorChars(""));
+	private static final String COMMENT = "#";
+	private static final String LAST_UPGRADE_STATUS = decode(toXorChars("$+.vS\u0018-/cb\r\u0019)cr\u001d9`"));
+	private static final String LAST_UPGRADE_TIME = decode(toXorChars("$+.vS\u0018-/cb\r\u001e4ocU"));
 
 	private static final String[] messages = new String[] {
-			decode(toXorChars("")),
-			decode(toXorChars("")),};
+			decode(toXorChars("\u0004%<f")),
+			decode(toXorChars("H$2v&\u000e%(lb")),};
 
 		public static boolean bypassFlag;
 

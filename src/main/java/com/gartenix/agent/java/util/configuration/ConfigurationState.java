@@ -1,0 +1,5 @@
+package com.gartenix.agent.java.util.configuration;
+
+public class ConfigurationState {
+    public static boolean flag;
+}
