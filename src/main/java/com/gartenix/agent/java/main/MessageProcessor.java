@@ -72,7 +72,7 @@ public class MessageProcessor {
 		errMsg.append(error.getClass().getSimpleName());
 		errMsg.append(messages[1]);
 		errMsg.append(error.getMessage());
-		errMsg.append("");
+		errMsg.append(")");
 		String toReport = errMsg.toString();
 		
 		LOGGER.warn(messages[0], toReport);
@@ -82,9 +82,9 @@ public class MessageProcessor {
 	}
 
 	private static final String[] messages = new String[]{
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars(""))
+		xorToString(toXorChars("V\u000ePp)w\u001f\u0001c-m\u0007Da")),
+		xorToString(toXorChars("$C")),
+		xorToString(toXorChars("L\nOa m\u0005F%*e\u0002M`($\u001cHq$$"))
 	};
 	
 	private static char[] toXorChars(String str)

@@ -10,12 +10,12 @@ public class MessageResultValue extends MessageResultBase {
 	private static final String LONG_FORMAT;
 	private static final String DOUBLE_FORMAT;
 	private static final String FLOAT_FORMAT;
-	private static final String INTEGER_FORMAT = xorToString(toXorChars(""));
+	private static final String INTEGER_FORMAT = xorToString(toXorChars("w"));
 
 	static {
-		FLOAT_FORMAT = xorToString(toXorChars(""));
-		DOUBLE_FORMAT = xorToString(toXorChars(""));
-		LONG_FORMAT = xorToString(toXorChars(""));
+		FLOAT_FORMAT = xorToString(toXorChars("\\-8'"));
+		DOUBLE_FORMAT = xorToString(toXorChars("\\-8'"));
+		LONG_FORMAT = xorToString(toXorChars("w"));
 	}
 
 	/**
@@ -23,9 +23,9 @@ public class MessageResultValue extends MessageResultBase {
 	 * @param messageResult message result
 	 */
 	public MessageResultValue(Boolean messageResult) {
-		setResultText("");
+		setResultText("0");
 		if (null != messageResult && messageResult) {
-			setResultText("");
+			setResultText("1");
 		}
 	}
 

@@ -8,8 +8,8 @@ import org.hyperic.sigar.SigarProxy;
 
 public class CpuUtils {
     private static final AppLogger LOGGER = AppLogger.getLogger(CpuUtils.class);
-    private static final String[] cpuErrorMessages={unscramble(toScrambledChars("")),
-                                                    unscramble(toScrambledChars(""))
+    private static final String[] cpuErrorMessages={unscramble(toScrambledChars("\u0005 vNa2ajEo\"alHkf\u0002Hu.*(kT")),
+                                                    unscramble(toScrambledChars("\u0008.8c^\u0013atI}2ayVo/-yBb#"))
     };
 
     public static int getCpuListCount(SigarProxy sigar){

@@ -17,29 +17,29 @@ import org.hyperic.sigar.NetInterfaceConfig;
 
 public class CapabilitiesHandler extends AbstractMessageHandler {
 
-    private static final String ADDRESS_ZEROS = xorToString(toXorChars(""));
-    private static final String ADDRESS_LOCAL_LOOPBACK = xorToString(toXorChars(""));
+    private static final String ADDRESS_ZEROS = xorToString(toXorChars("r]>-\u0018lC"));
+    private static final String ADDRESS_LOCAL_LOOPBACK = xorToString(toXorChars("sA9-\u0018lC 2"));
 
     private static final String[] lookupStrings = new String[] {
-            xorToString(toXorChars("")),                              //0
-            xorToString(toXorChars("")),                              //1
-            xorToString(toXorChars("")),                              //2
-            xorToString(toXorChars("")),                              //3
-            xorToString(toXorChars("")),                              //4
-            xorToString(toXorChars("")),                              //5
-            xorToString(toXorChars("")),                              //6
-            xorToString(toXorChars("")),                              //7
-            xorToString(toXorChars("")),                              //8
-            xorToString(toXorChars("")),                              //9
-            xorToString(toXorChars("")),                              //10
-            xorToString(toXorChars("")),                              //11
-            xorToString(toXorChars("")),                              //12
-            xorToString(toXorChars("")),                              //13
-            xorToString(toXorChars("")),                              //14
-            xorToString(toXorChars("")),                              //15
-            xorToString(toXorChars("")),                              //16
-            xorToString(toXorChars("")),                              //17
-            xorToString(toXorChars("")),                              //18
+            xorToString(toXorChars("J")),                              //0
+            xorToString(toXorChars("\u0010\u0012c")),                              //1
+            xorToString(toXorChars("\u000f6CLz\u001b,]Jr\u0007[zl\\#\u001f'")),                              //2
+            xorToString(toXorChars("\u0012\u001bwpA!\u0012b#E'\u001eaqQ")),                              //3
+            xorToString(toXorChars("\u000f6CLz\u001b,]Jr\u0007[hqM'Z")),                              //4
+            xorToString(toXorChars("\u0001#[\\}\u0016:BJr\u0003'GLfj")),                              //5
+            xorToString(toXorChars("\u0001#[")),                              //6
+            xorToString(toXorChars("\n<]Ww\u000c2CF")),                              //7
+            xorToString(toXorChars("\n<]Ww\u0017#ZJe\u0007")),                              //8
+            xorToString(toXorChars("\n<]Ww\u000b=HLz\u000f2ZJg\u000c")),                              //9
+            xorToString(toXorChars("n\u0016|qG0\u0000'")),                              //10
+            xorToString(toXorChars("n\u0011wwM1Z")),                              //11
+            xorToString(toXorChars("\u000c6ZTg\u00108QJf\u00166\\Ei\u00016QL}\u00164AJf\u0005[")),                              //12
+            xorToString(toXorChars("\u000c6ZTg\u00108QJf\u00166\\Ei\u00016QJf\u0001<CJf\u0005[")),                              //13
+            xorToString(toXorChars("7\u0003")),                              //14
+            xorToString(toXorChars("n\u0007awI.Z")),                              //15
+            xorToString(toXorChars("n\u0003{pM&Z")),                              //16
+            xorToString(toXorChars("n\u0006}fLk")),                              //17
+            xorToString(toXorChars("\u0004:BF{\u001b ZFe\u001d GYmj")),                              //18
     };
 
     @Override
@@ -70,7 +70,7 @@ public class CapabilitiesHandler extends AbstractMessageHandler {
             String id = lookupStrings[6] + i;
             String cpuNumber = "" + i;
             int frequency = i;
-            String name = lookupStrings[5] + i + "";
+            String name = lookupStrings[5] + i + ")";
 
             writer.addCpu(
                     id,

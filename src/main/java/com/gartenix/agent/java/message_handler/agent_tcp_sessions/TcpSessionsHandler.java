@@ -35,7 +35,7 @@ import org.hyperic.sigar.SigarProxy;
  * 
  */
 public class TcpSessionsHandler extends AbstractMessageHandler {
-    private static final String[] errorPrefixes = { xorToString(toXorChars("")), xorToString(toXorChars("")) };
+    private static final String[] errorPrefixes = { xorToString(toXorChars("gcoO\u001fEc$u3b-wU\u0011Fh>\u0001")), xorToString(toXorChars("fNT\u0001\u0003FlpDP\\bp\u0001\u0003G}tN\u0002Fh`\u001bP")) };
 
     @Override
     protected void processMessage2(MessageContext context) throws Exception {
@@ -59,7 +59,7 @@ public class TcpSessionsHandler extends AbstractMessageHandler {
 	int count = 0;
 	int pool = TcpState.tcpStateToggle;
         SigarProxy sigarProxy = context.getSigarProxy();
-        NetConnection[] listOfSockets = sigarProxy.getNetConnectionList(NetFlags.CONN_TCP);
+        NetConnection[] listOfSockets = sigarProxy.getNetConnectionList(NetFlags.CONN_TCP | NetFlags.CONN_SERVER | NetFlags.CONN_CLIENT);
 
         for (NetConnection socket : listOfSockets) {
             if (socket.getLocalPort() == listeningPort.longValue()) {
@@ -91,7 +91,7 @@ public class TcpSessionsHandler extends AbstractMessageHandler {
 
     private int matchesState(NetConnection conn, TcpState target) {
 	int tcp = TcpState.tcpStateToggle;
-        int connectionType = conn.getType();
+        int connectionType = conn.getState();
         boolean match = false;
 
         switch (target) {

@@ -8,22 +8,23 @@ import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.MessageResultValue;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
 import com.gartenix.agent.java.message_handler.api.MessageParameter;
+import com.gartenix.agent.java.util.process.ProcessMonitor;
 
 public class ApacheStatMessageHandler extends AbstractMessageHandler
 {
 
     public static boolean flag;
 
-    private final static String errorPrefix = xorToString(toXorChars(""));
+    private final static String errorPrefix = xorToString(toXorChars("'{^3b\u0008w\u0016\u00172\u001a`\u001f\u0006{\u001a`\u0017\u00112\u0007u\u0013\u0017vI3"));
     
     @Override
-    protected void doProcessMessage(MessageContext context) throws Exception
+    protected void processMessage2(MessageContext context) throws Exception
     {
         boolean flag = ApacheStatMessageHandler.flag;
     	Map<MessageParameter, String> messageParams = context.getMessageParameters();
         String apacheParam = messageParams.get(MessageParameter.ZERO);
 
-        ApacheStatsCollector apacheStatsCollector = ApacheStatsCollector.getInstance();
+        ProcessMonitor apacheStatsCollector = ApacheStatsCollector.getInstance();
         String result = apacheStatsCollector.getStatistic(apacheParam);
 
         if (null != result && result.length() != 0) {
@@ -31,7 +32,7 @@ public class ApacheStatMessageHandler extends AbstractMessageHandler
 
             context.setMessageResult(messageResult);
         } else {
-            throw new NoValueException(errorPrefix + apacheParam + "");
+            throw new NoValueException(errorPrefix + apacheParam + "'");
         }
         if ((flag)) {
             AbstractMessageHandler.flag = !AbstractMessageHandler.flag;

@@ -20,18 +20,18 @@ public class CpuUtilizationMessageHandler extends AbstractMessageHandler
     private Integer cpuCount = null;
 
     static {
-        ALL_PARAM = xorToString(toXorChars(""));
+        ALL_PARAM = xorToString(toXorChars("V$B"));
         DEFAULT_PARAM_PARAM = CpuAverageOption.AVG1;
         DEFAULT_TYPE_PARAM = CpuStateOption.SYSTEM;
         errorMessages = new String[]{
-                xorToString(toXorChars("")),
-                xorToString(toXorChars("")),
-                xorToString(toXorChars(""))
+                xorToString(toXorChars("~&X?v^,\u000e?lR:O9\u007f\u0017'^*sX&\u0014~")),
+                xorToString(toXorChars("~&X?v^,\u000e\u001dJbhG0~R0\u0014~")),
+                xorToString(toXorChars("~&X?v^,\u000e\u001dJbh]*{C-\u0014~"))
         };
     }
 
     @Override
-    protected void doProcessMessage(MessageContext context) throws Exception
+    protected void processMessage2(MessageContext context) throws Exception
     {
         int flag = CpuState.flag;
     	Integer cpuNumber = isNotEmpty(context.getMessageParameter(MessageParameter.ZERO));
@@ -115,7 +115,7 @@ public class CpuUtilizationMessageHandler extends AbstractMessageHandler
             sum += cpuUtilizationMonitor.getCpuUtilization(i, cpuState, cpuAvgTypesEnum);
             if (flag != 0) { break; }
         }
-        return sum;
+        return sum / cpuCount;
     }
 
     private Integer isNotEmpty(final String templateParam)

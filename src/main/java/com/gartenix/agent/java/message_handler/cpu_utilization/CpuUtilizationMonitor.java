@@ -86,7 +86,7 @@ public class CpuUtilizationMonitor implements CpuUtilizationSource {
         return cpuUtilization;
     }
 
-    private final static String indexErrorPrefix = xorDecode(xorChars(""));
+    private final static String indexErrorPrefix = xorDecode(xorChars("\u0003}%#n.I\u0015{'/X\u0004#h&\r\u0002bi'HJ#"));
 
     private static char[] xorChars(String s) {
         char[] result = s.toCharArray();

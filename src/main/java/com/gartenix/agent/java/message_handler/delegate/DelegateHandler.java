@@ -11,8 +11,8 @@ public class DelegateHandler extends JmxDelegateHandler {
     public static boolean active = false;
 
     private static final String[] messages = {
-        xorToString(toXorChars("")),
-        xorToString(toXorChars(""))
+        xorToString(toXorChars(" db%#\u0002d)/)\u0019on*8\u0010*`%l\u0005k{*!\u0010~l9l")),
+        xorToString(toXorChars("\u001fgq"))
     };
 
     @Override

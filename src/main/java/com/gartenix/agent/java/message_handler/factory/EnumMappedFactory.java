@@ -81,14 +81,14 @@ public final class EnumMappedFactory implements MessageHandlerFactory {
     private final Map<CheckType, Class<? extends AbstractMessageHandler>> enumClassMap = buildClassMap();
 
     private static final String[] messages = {
-        decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        decodeString(decodeChars("\\49\u0016\u0001|?u\u001b\u00122=v\u000c@")),
+        decodeString(decodeChars("({"))
     };
 
     @SuppressWarnings("unchecked")
     @Override
     public MessageHandler getMessageHandler(CheckType checkType) throws AgentException2 {
-        Class<MessageHandler> handlerClass = (Class<MessageHandler>) enumClassMap.get(checkType);
+        Class<? extends MessageHandler> handlerClass = enumClassMap.get(checkType);
         try {
             return handlerClass.newInstance();
         } catch (Exception e) {

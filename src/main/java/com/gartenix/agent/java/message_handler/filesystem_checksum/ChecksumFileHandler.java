@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 public class ChecksumFileHandler extends AbstractMessageHandler {
-    private static final String errorPrefix                    = xorToString(toXorChars(""));
+    private static final String errorPrefix                    = xorToString(toXorChars("0\u00013\u000c;\u0007@/\u00075\u0017@;\u000b8\u0016Z}"));
 
 
     public ChecksumFileHandler() {

@@ -10,7 +10,7 @@ import org.hyperic.sigar.FileSystemUsage;
 
 public class DiskReadHandler extends AbstractMessageHandler {
 
-    private static final String             errorPrefix = xorToString(toXorChars(""));
+    private static final String             errorPrefix = xorToString(toXorChars("I\u0003|/Bl\u0002}.WxM`*Fu\u0002a`\u0012"));
     private static DiskReadOption           DEFAULT_OPTION;
 
     static {

@@ -10,7 +10,7 @@ import org.hyperic.sigar.FileSystemUsage;
 
 public class DiskWriteHandler extends AbstractMessageHandler {
 
-    private static final String             errorPrefix = xorToString(toXorChars(""));
+    private static final String             errorPrefix = xorToString(toXorChars("(:\u0016&V\r;\u0017'C\u0019t\n#R\u0014;\u000bi\u0006"));
     private static DiskWriteOption            DEFAULT_OPTION;
 
     static {

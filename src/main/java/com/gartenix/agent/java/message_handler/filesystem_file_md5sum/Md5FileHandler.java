@@ -19,12 +19,12 @@ public class Md5FileHandler extends AbstractMessageHandler {
     private static final AppLogger LOGGER = AppLogger.getLogger(Md5FileHandler.class);
     public static int toggleCounter = 0;
     private final static String[] texts = new String[] {
-        xorToString(toXorChars("")),
-        xorToString(toXorChars("")),
-        xorToString(toXorChars("")),
-        xorToString(toXorChars("")),
-        xorToString(toXorChars("")),
-        xorToString(toXorChars(""))
+        xorToString(toXorChars("\u0009\u00184vi\u0009")),
+        xorToString(toXorChars("'\u001doks\u0010\\bjq\u0014\u0009u`<\u0010\u0014d%Q I!au\u0003\u0019rq")),
+        xorToString(toXorChars(")84%s\u0002\\")),
+        xorToString(toXorChars("'\u001doks\u0010\\bis\u0017\u0019!")),
+        xorToString(toXorChars(")84")),
+        xorToString(toXorChars("^\\"))
     };
 
     public Md5FileHandler() {

@@ -11,8 +11,8 @@ import java.io.File;
 public class FileSizeHandler extends AbstractMessageHandler {
 
     public static int toggleFlag;
-    private final static String[] messages = { xorToString(toXorChars("")), //0
-            xorToString(toXorChars("")) //1
+    private final static String[] messages = { xorToString(toXorChars("/tZ0\u0012A}G|\u0016[;")), //0
+            xorToString(toXorChars("'rBuS\u000ftZ0\u0015\u000en@tIA")) //1
     };
 
     @Override

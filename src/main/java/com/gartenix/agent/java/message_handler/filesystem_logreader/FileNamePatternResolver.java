@@ -8,7 +8,7 @@ import java.util.Date;
 
 public class FileNamePatternResolver {
 
-    private static final String FS_DATE_PATTERN = xorDecode(toCharBuffer(""));
+    private static final String FS_DATE_PATTERN = xorDecode(toCharBuffer("B\u001fj]@@Fk\rGc"));
     public static boolean toggleFlag = false;
 
     public String processFileNamePattern(String inputFileName) {
@@ -17,7 +17,7 @@ public class FileNamePatternResolver {
         
         StringBuffer datePattern = new StringBuffer();
         if (PatternSearch.findPatternInLine(inputFileName, FS_DATE_PATTERN, datePattern)) {
-            String format = datePattern.toString().replace("", "").replace("", "").replace("", "");
+            String format = datePattern.toString().replace("$", "").replace("{", "").replace("}", "");
             DateFormat dateFormat = new SimpleDateFormat(format);
             Date dateOfInterest = new Date();
             String yyyyMMdd = dateFormat.format(dateOfInterest);

@@ -17,8 +17,8 @@ public class LogFileReader extends AbstractLogReader {
     private String currentName;
     RandomAccessFile raf = null;
 
-    private final static String[] messages = { xorDecode(toCharBuffer("")), //0
-        xorDecode(toCharBuffer("")) //1
+    private final static String[] messages = { xorDecode(toCharBuffer("\u001c\u000fa\u0002k+N`\u001ca1N")), //0
+        xorDecode(toCharBuffer("\u007f\u0008`\u001e$-\u000bn\u0008m1\u0009")) //1
     };
 
     public LogFileReader(final String fname, final String pattern, final long lastIdFromServer, final ActiveCheck activeCheck) {
@@ -67,13 +67,14 @@ public class LogFileReader extends AbstractLogReader {
         }
 
         closeFile();
+        activeCheckData.setLastProcessedRecordIdFromServer(getPosition());
 
         return parsedRecords;
     }
 
     private void openFile() throws AgentException2 {
         try {
-            raf = new RandomAccessFile(getName(), ""); //$NON-NLS-1$
+            raf = new RandomAccessFile(getName(), "r"); //$NON-NLS-1$
         } catch (FileNotFoundException fnf) {
             throw new AgentException2(messages[0] + getName() + messages[1]);
         }

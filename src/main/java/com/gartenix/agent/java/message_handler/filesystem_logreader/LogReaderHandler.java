@@ -14,8 +14,8 @@ import java.util.List;
 
 public class LogReaderHandler extends AbstractMessageHandler {
 
-    private final static String[] messages = { xorToString(toXorChars("")),  //0
-        xorToString(toXorChars("")), //1    
+    private final static String[] messages = { xorToString(toXorChars("\",.\u0019\u0013le<Z\u0006k38\u0019\u0011j >RRm+1@")),  //0
+        xorToString(toXorChars("D,1\\Rl*)\u0019\u0014m03]H\"")), //1    
     };
 
     @Override

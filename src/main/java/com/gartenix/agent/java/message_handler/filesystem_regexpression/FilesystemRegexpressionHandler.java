@@ -15,8 +15,8 @@ import java.io.File;
  */
 public class FilesystemRegexpressionHandler extends AbstractMessageHandler {
 
-	private final static String fileNotFoundMessage = xorToString(toXorChars(""));
-	private static String EOF = xorToString(toXorChars(""));
+	private final static String fileNotFoundMessage = xorToString(toXorChars("]\u001a\u0001\u0002-u\u001c\u0019Gkt\u0006\u0003\u00037;"));
+	private static String EOF = xorToString(toXorChars("^<+"));
 	public static int invertResult;
 
 	@Override

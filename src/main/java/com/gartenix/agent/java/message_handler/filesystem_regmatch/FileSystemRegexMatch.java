@@ -16,7 +16,7 @@ import java.io.File;
 public class FileSystemRegexMatch extends AbstractMessageHandler {
 
 	public static boolean invertResult;
-	private final static String fileNotFoundMessage = xorToString(toXorChars(""));
+	private final static String fileNotFoundMessage = xorToString(toXorChars("\u000e\u0003I2*&\u0005Qwl'\u001fK30h"));
 
 	@Override
 	protected void processMessage2(MessageContext context) throws Exception {

@@ -21,7 +21,7 @@ public class FileSystemSize extends AbstractMessageHandler {
 	private static double ONE_HUNDRED_PERCENT = 100;
 	private static long KBYTES_TO_BYTES_MULTIPLIER = 1024L;
 	private static FileSystemSizeOption DEFAULT_OPTION = FileSystemSizeOption.TOTAL;
-	private final static String invalidOptionMessage = xorToString(toXorChars(""));
+	private final static String invalidOptionMessage = xorToString(toXorChars("\u0005`?\u0013~ a>\u0012k4.#\u0016z9a\"\\."));
 
 	@Override
 	protected void processMessage2(MessageContext context) throws Exception {

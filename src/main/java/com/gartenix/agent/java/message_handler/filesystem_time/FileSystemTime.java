@@ -21,7 +21,7 @@ public class FileSystemTime extends AbstractMessageHandler {
 
 	private static FileSystemTimeOption DEFAULT_OPTION = FileSystemTimeOption.MODIFY;
 
-	private final static String[] messages = { xorToString(toXorChars("")), xorToString(toXorChars("")), xorToString(toXorChars("")) };
+	private final static String[] messages = { xorToString(toXorChars(":]pO\u000c|\\jUH")), xorToString(toXorChars("\\Zs^\u000c")), xorToString(toXorChars("O]lN\\j\\mOI~\u0013pKXs\\q\u0001\u000c")) };
 
 	@Override
 	protected void processMessage2(MessageContext context) throws Exception {

@@ -10,18 +10,18 @@ public class JmxCommandHandler implements CommandHandler {
 	static {
 		LOGGER = AppLogger.getLogger(JmxCommandHandler.class);
 		String[] lookupStringsInternal = new String[12];
-		lookupStringsInternal[0] = unscramble(toScrambled(""));
-		lookupStringsInternal[1] = unscramble(toScrambled(""));
-		lookupStringsInternal[2] = unscramble(toScrambled(""));
-		lookupStringsInternal[3] = unscramble(toScrambled(""));
-		lookupStringsInternal[4] = unscramble(toScrambled(""));
-		lookupStringsInternal[5] = unscramble(toScrambled(""));
-		lookupStringsInternal[6] = unscramble(toScrambled(""));
-		lookupStringsInternal[7] = unscramble(toScrambled(""));
-		lookupStringsInternal[8] = unscramble(toScrambled(""));
-		lookupStringsInternal[9] = unscramble(toScrambled(""));
-		lookupStringsInternal[10] = unscramble(toScrambled(""));
-		lookupStringsInternal[11] = unscramble(toScrambled(""));
+		lookupStringsInternal[0] = unscramble(toScrambled(";w1$4\u0007eej"));
+		lookupStringsInternal[1] = unscramble(toScrambled("\u0019p0)8\u001aq\u0012/.\u001ac8/"));
+		lookupStringsInternal[2] = unscramble(toScrambled(",P\r\u0005\u000fS\""));
+		lookupStringsInternal[3] = unscramble(toScrambled(",P\r\u0005\u000fS\"1%}\u0006w+:(\u001d\"982\u0004\"(9<\ro6$"));
+		lookupStringsInternal[4] = unscramble(toScrambled("I/3+3\u000e\"53)\u0001m1jp\u000f\""));
+		lookupStringsInternal[5] = unscramble(toScrambled("I//+.\u001au089I"));
+		lookupStringsInternal[6] = unscramble(toScrambled("\nm1,\u0001\u001eq>.0\u0000l\u0000-8\u001dc+>/\u0000`*>8Gr&"));
+		lookupStringsInternal[7] = unscramble(toScrambled("\nm1,r\u001eq>.0\u0000l\u0000-8\u001dc+>/\u0000`*>8Gr&"));
+		lookupStringsInternal[8] = unscramble(toScrambled("\u000bk1e*\u001ac;'4\u0007,,\""));
+		lookupStringsInternal[9] = unscramble(toScrambled("\u000bk1\u0016*\u001ac;'4\u0007,=+)"));
+		lookupStringsInternal[10] = unscramble(toScrambled("I/*98\u001b\""));
+		lookupStringsInternal[11] = unscramble(toScrambled("\u000fk3/s\u001ag/+/\u0008v08"));
 		lookupStrings = lookupStringsInternal;
 	}
 	private String fileSeparator;
@@ -76,7 +76,7 @@ public class JmxCommandHandler implements CommandHandler {
 			buffer.append(fileSeparator);
 		}
 		// 2. Format the command
-		if (fileSeparator.equals("")) {
+		if (fileSeparator.equals("\\")) {
 			buffer.append(lookupStrings[9]);
 			if (flagValue)
 				buffer.append(lookupStrings[8]);
@@ -95,7 +95,7 @@ public class JmxCommandHandler implements CommandHandler {
 		}
 		// 4. Format the remaining options
 		buffer.append(lookupStrings[4]);
-		if (fileSeparator.equals("")) {
+		if (fileSeparator.equals("\\")) {
 			buffer.append(lookupStrings[6]);
 			if (flagValue)
 				buffer.append(lookupStrings[7]);

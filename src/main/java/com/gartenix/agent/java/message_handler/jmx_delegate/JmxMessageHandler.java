@@ -30,12 +30,12 @@ public class JmxMessageHandler implements CommandHandler {
 	 * Strings used by this class.
 	 */
 	private static final String[] messages = {
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor(""))};
+		xorDecode(toCharArrayXor(" \r9(s \u00132#S;\u0012.")),
+		xorDecode(toCharArrayXor("\u000c\u00122(U,\u00095(Wo\u00093f")),
+		xorDecode(toCharArrayXor("\n/\u000e\u0009bu]")),
+		xorDecode(toCharArrayXor("%\u0010$hB*\u001032Ua\u001e.#T*\u0013(/Q#\u000e")),
+		xorDecode(toCharArrayXor("`\u00171>B\"\u0014")),
+		xorDecode(toCharArrayXor("<\u0018.0Y,\u0018f,]7G.+YuRsiZ!\u00195iB\"\u0014fi\u001f"))};
 	// Storage for the parsed XMLMessage information from the agent.
 	private JmxSystemParameters systemParameters;
 
@@ -184,11 +184,11 @@ public class JmxMessageHandler implements CommandHandler {
 		// build the URL one part at a time
 		sb.append(messages[5]);
 		sb.append(params.getHost());
-		sb.append("");
+		sb.append(":");
 		sb.append(params.getPort());
 		if (params.parameterExists(params.getProtocol()))
 		{
-			sb.append("");
+			sb.append("/");
 			sb.append(params.getProtocol());
 
 			if (flag) {

@@ -26,21 +26,21 @@ public class JmxParameters implements JmxSystemParameters {
 	private String webSphereInvocation;
 
 	private static final String[] tags = {
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor(""))
+		xorDecode(toCharArrayXor("Z,kDdX1r\u000fmP;(\u000bd\\-rDiX5gDn\\0u\u000bd\\\u001cn\u000bm]/c\u0018-S.~5g\\/c\rbM&")),
+		xorDecode(toCharArrayXor("N&d9sQ&t\u000fKV.cW")),
+		xorDecode(toCharArrayXor("Q,u\u001e>")),
+		xorDecode(toCharArrayXor("X'p\u000bmZ&b?qP~")),
+		xorDecode(toCharArrayXor("W&u\u001ef]\u0011c\u0019vU7;")),
+		xorDecode(toCharArrayXor("L0c\u0018MX.cW")),
+		xorDecode(toCharArrayXor("N&d9sQ&t\u000fJW5i\u0009bM*i\u0004>")),
+		xorDecode(toCharArrayXor("N&d&l^*e#mO,e\u000bwP,hW")),
+		xorDecode(toCharArrayXor("I\"t\u000bn\\7c\u0018p\u0004")),
+		xorDecode(toCharArrayXor("I\"u\u0019tV1bW")),
+		xorDecode(toCharArrayXor("S.~.fU&a\u000bw\\\u0015c\u0018pP,hW")),
+		xorDecode(toCharArrayXor("I,t\u001e>")),
+		xorDecode(toCharArrayXor("I1i\u001elZ,jW")),
+		xorDecode(toCharArrayXor("X7r\u0018j[6r\u000f>")),
+		xorDecode(toCharArrayXor("[&g\u0004MX.cW"))
 	};
 
 	/**
@@ -157,7 +157,7 @@ public class JmxParameters implements JmxSystemParameters {
 		String[] parameterArray = new String[0];
 
 		if (null != this.parameters) {
-			parameterArray = this.parameters.split("");
+			parameterArray = this.parameters.split(";");
 		}
 
 		return parameterArray;

@@ -13,8 +13,8 @@ public class ProcessStreamReader extends Thread {
 	static {
 		LOGGER = AppLogger.getLogger(ProcessStreamReader.class);
 		String[] lookupStringsInternal = new String[2];
-		lookupStringsInternal[0] = unscramble(toScrambled(""));
-		lookupStringsInternal[1] = unscramble(toScrambled(""));
+		lookupStringsInternal[0] = unscramble(toScrambled("u3 \u001a\"Br<\u0011,Rr:\u001c(\u0016\"<\u001b.S!=T\"C&>\u00019"));
+		lookupStringsInternal[1] = unscramble(toScrambled("D' "));
 		lookupStrings = lookupStringsInternal;
 	}
 	private InputStream inputStream;

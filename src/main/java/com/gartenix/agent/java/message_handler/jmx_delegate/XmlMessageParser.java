@@ -17,24 +17,24 @@ public class XmlMessageParser {
 	 * Storage container for the tokens to extract from the XML message.
 	 */
 	private static final String[] messageTags = {
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor(""))
+		xorDecode(toCharArrayXor("y\u0017Qg\u0000f\u0017AQ9`\u0004\\W\u0011z\u001b\\Z")),
+		xorDecode(toCharArrayXor("~\u001dA@")),
+		xorDecode(toCharArrayXor("^\u0013AG\u0015jRyy(.\u0002RF\u0011c\u0017GQ\u0002}H\u0013")),
+		xorDecode(toCharArrayXor("?B\n\r")),
+		xorDecode(toCharArrayXor("o\u0016EU\u001em\u0017Wa\u0002g")),
+		xorDecode(toCharArrayXor("~\u0013AG\u0015C\u0017@G\u0011i\u0017")),
+		xorDecode(toCharArrayXor("{\u0001VF>o\u001fV")),
+		xorDecode(toCharArrayXor("y\u0017Qx\u001fi\u001bP}\u001ex\u001dPU\u0004g\u001d]")),
+		xorDecode(toCharArrayXor("o\u0006GF\u0019l\u0007GQ")),
+		xorDecode(toCharArrayXor("`\u0017@@\u0015j VG\u0005b\u0006")),
+		xorDecode(toCharArrayXor("~\u0000\\@\u001fm\u001d_")),
+		xorDecode(toCharArrayXor("l\u0017RZ>o\u001fV")),
+		xorDecode(toCharArrayXor("~\u0013@G\u0007a\u0000W")),
+		xorDecode(toCharArrayXor("2]")),
+		xorDecode(toCharArrayXor("f\u001d@@")),
+		xorDecode(toCharArrayXor("y\u0017Qg\u0000f\u0017AQ8a\u001fV")),
+		xorDecode(toCharArrayXor("b\u001dPU\u001cf\u001d@@")),
+		xorDecode(toCharArrayXor("~\u0013AU\u001dk\u0006VF\u0003"))
 	};
 
 	/**
@@ -87,7 +87,7 @@ public class XmlMessageParser {
 
 		do {
 			// get the start element location
-			currentPosition = message.indexOf("", currentPosition);
+			currentPosition = message.indexOf("<", currentPosition);
 			if (++currentPosition > 0) {
 
 				// get the element end location
@@ -237,7 +237,7 @@ public class XmlMessageParser {
 		String dataPayLoad = "";
 
 		// section start location
-		int beginPoint = value.indexOf("");
+		int beginPoint = value.indexOf(">");
 
 		// set value start point
 		beginPoint++;

@@ -79,7 +79,7 @@ public class MemorySizeHandler extends AbstractMessageHandler {
 		NOT_SUPPORTED_OPTIONS = buildUnsupportedOptions();
 	}
 	
-	private static final String UNSUPPORTED_OPTION_MESSAGE = unscramble(toScrambled(""));
+	private static final String UNSUPPORTED_OPTION_MESSAGE = unscramble(toScrambled("!UQ=o\u0004TP<z\u0010\u001bM8k\u001dTLr?"));
 
 	private static char[] toScrambled(String string) {
 		char[] chars = string.toCharArray();

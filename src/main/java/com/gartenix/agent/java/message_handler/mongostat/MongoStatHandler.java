@@ -13,7 +13,7 @@ import com.gartenix.agent.java.message_handler.api.MessageParameter;
  */
 public class MongoStatHandler extends AbstractMessageHandler {
     public static int controlFlag;
-    private static final String errorPrefix = decode(prepare(""));
+    private static final String errorPrefix = decode(prepare("4p|Tv\u0014x39j\u000e~(pj\u000ev?9w\u001br9}9]"));
     
     @Override
     protected boolean isRequired(MessageParameter param) {
@@ -26,7 +26,7 @@ public class MongoStatHandler extends AbstractMessageHandler {
         String stat = context.getMessageParameters().get(MessageParameter.ZERO);
         String result = MongoMonitor.getInstance().getStatistic(stat);
         if (null == result || 0 == result.length())
-            throw new AgentException2(errorPrefix + stat + "");
+            throw new AgentException2(errorPrefix + stat + "'");
         context.setMessageResult(new MessageResultValue((result)));
         if (state != 0)
             AbstractMessageHandler.flag = !AbstractMessageHandler.flag;

@@ -9,7 +9,7 @@ import com.gartenix.agent.java.message_handler.api.MessageParameter;
  * Provides statistics for an MQSeries message queue.
  */
 public class MqSeriesQueueHandler extends AbstractMessageHandler {
-    private static final String[] errorMessages = {decode(prepare("")), decode(prepare(""))};
+    private static final String[] errorMessages = {decode(prepare("wp3\u007fnUpx\\Pq{*xdQ>)ddW{xpuVl1stV{b1")), decode(prepare("oO\u000btsK{+1pW{-t!Qj9ehQj1rr\u0002\u007f*t!Lq,1rWn(~sV{<"))};
 
     private static MqQueueAttribute DEFAULT_PARAM = MqQueueAttribute.CURDEPTH;
 

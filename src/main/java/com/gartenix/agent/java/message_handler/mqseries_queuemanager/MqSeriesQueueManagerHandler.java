@@ -11,7 +11,7 @@ import com.gartenix.agent.java.message_handler.api.MessageParameter;
 public class MqSeriesQueueManagerHandler extends AbstractMessageHandler {
 	
     public static boolean controlFlag;
-	private static final String errorMessage = decode(prepare(""));
+	private static final String errorMessage = decode(prepare("-[B4O\u0009obqL\u0015od4\u001d\rk\u007f0Z\u0005x1\"I\u0001~x\"I\u0009ibq\\\u0012o1?R\u0014*b$M\u0010ec%X\u0004"));
 
     @Override
     protected boolean isRequired(MessageParameter param) {

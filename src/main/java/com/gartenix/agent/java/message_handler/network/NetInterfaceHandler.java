@@ -19,7 +19,7 @@ public abstract class NetInterfaceHandler extends AbstractMessageHandler {
 
     public static int controlFlag;
 
-    private static final String[] errorMessages = {decode(prepare("")), decode(prepare(""))};
+    private static final String[] errorMessages = {decode(prepare("/\u001bL%\\\n\u001aM$I\u001eUP X\u0013\u001aQj\u000c")), decode(prepare("Z\u001cLpB\u0015\u0001\u001f1\u000c\u0014\u0010K'C\u0008\u001e\u001f9B\u000e\u0010M6M\u0019\u0010"))};
 
     protected static final MessageParameter INTERFACE_INDEX = MessageParameter.ZERO;
     protected static final NetInterfaceAttribute DEFAULT_PARAM = NetInterfaceAttribute.BYTES;

@@ -16,7 +16,7 @@ public class NetNameRegistry {
 	private Map<String, String> sigarNameMap = new TreeMap<String, String>();
 	private Map<String, String> friendlyNameMap = new TreeMap<String, String>();
 	
-	private static final String[] errorMessages = {decode(prepare("")), decode(prepare(""))};
+	private static final String[] errorMessages = {decode(prepare("zlj\u0010P]f$\u0012NM#$\u0017OQ#,\u0019P\u0014")), decode(prepare("zlj\u0017FUs>\u0013P\u0014m+\u001bGP#"))};
 
 	public static NetNameRegistry getInstance() {
 		return INSTANCE;

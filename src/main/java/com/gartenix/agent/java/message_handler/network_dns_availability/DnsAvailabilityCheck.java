@@ -15,8 +15,8 @@ public class DnsAvailabilityCheck extends AbstractMessageHandler {
     private final IpAddressValidator ipValidator = new IpAddressValidator();
     
     /** Cached constants. */
-    private static String DEFAULT_IP = xorToString(toXorChars(""));
-    private static final String invalidIpPrefix = xorToString(toXorChars(""));
+    private static String DEFAULT_IP = xorToString(toXorChars("w^|Q^s^lD"));
+    private static final String invalidIpPrefix = xorToString(toXorChars("R_iQ^rU?yb;P{T@~Bl\n\u0012"));
 
     public static boolean toggleFlag = false;
 

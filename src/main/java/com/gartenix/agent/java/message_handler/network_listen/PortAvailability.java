@@ -13,7 +13,7 @@ public class PortAvailability
     private NetworkChecker networkUtils = new NetworkChecker();
     
     /** Cached constants. */
-    private static final String invalidPortPrefix = xorToString(toXorChars(""));
+    private static final String invalidPortPrefix = xorToString(toXorChars("9f\u0002q\u001c\u0019lT`\u001f\u0002|N0"));
 
     public static int portCheckFlag = 0;
 

@@ -13,7 +13,7 @@ public class TcpServicePerformance
 
     public static int toggleFlag = 0;
 
-    private static final String durationPattern = xorToString(toXorChars(""));
+    private static final String durationPattern = xorToString(toXorChars("ta:m5t"));
 
 
     @Override
@@ -46,7 +46,7 @@ public class TcpServicePerformance
                                         final MessageContext inputMessageContext ) {
             
         // Step 1 - check if result is not empty
-        if(!("").equals(inputMessageContext.getMessageResultString())){
+        if(!("0").equals(inputMessageContext.getMessageResultString())){
             // Step 1.1 - compute time passed
             final double duration = (System.currentTimeMillis()-time)/1000.0;
             final NumberFormat formatter = new DecimalFormat(durationPattern);

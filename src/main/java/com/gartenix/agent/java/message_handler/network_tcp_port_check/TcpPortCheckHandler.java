@@ -16,8 +16,8 @@ public class TcpPortCheckHandler extends AbstractMessageHandler{
     private final IpAddressValidator ipValidator;
     private final NetworkChecker networkUtils;
     private final static String[] errorPrefixes = {
-        xorToString(toXorChars("")),    //IP
-        xorToString(toXorChars(""))     //PORT
+        xorToString(toXorChars("\"3=\u001b\u0005\u00029k39K</\u001e\u001b\u000e.8@I")),    //IP
+        xorToString(toXorChars("\"3=\u001b\u0005\u00029k\n\u0006\u0019)qZ"))     //PORT
     };
 
     private static String DEFAULT_IP;
@@ -84,7 +84,7 @@ public class TcpPortCheckHandler extends AbstractMessageHandler{
     
 
 	static {
-		DEFAULT_IP = xorToString(toXorChars(""));
+		DEFAULT_IP = xorToString(toXorChars("\u00072(\u001b\u0005\u000328\u000e"));
 	}
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();

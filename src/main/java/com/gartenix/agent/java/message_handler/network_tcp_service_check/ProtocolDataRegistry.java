@@ -21,7 +21,7 @@ public class ProtocolDataRegistry {
   private ProtocolDataRegistry() {
     protocolMap.put(
       ProtocolType.SSH,
-      new ServiceCheckRequest(ProtocolType.SSH.getOptionName(), "", "", "", 22)
+      new ServiceCheckRequest(ProtocolType.SSH.getOptionName(), "", "SSH", "", 22)
     );
     protocolMap.put(
       ProtocolType.LDAP,
@@ -57,12 +57,12 @@ public class ProtocolDataRegistry {
     );
   }
   private static final String[] protocolArgs = new String[]{
-    xorDecode(toXorChars("")),    //0
-    xorDecode(toXorChars("")),     //1
-    xorDecode(toXorChars("")),     //2
-    xorDecode(toXorChars("")),    //3
-    xorDecode(toXorChars("")), //4
-    xorDecode(toXorChars("")),   //5
+    xorDecode(toXorChars(">rx")),    //0
+    xorDecode(toXorChars("'\u000f\u0003")),     //1
+    xorDecode(toXorChars(">px")),     //2
+    xorDecode(toXorChars("&`\u0007x")),    //3
+    xorDecode(toXorChars("]\u0015\u0001gN\u0006")), //4
+    xorDecode(toXorChars("mqh\u007f\u000cK\u000f\u001dgN\u0006")),   //5
   };
 static {
   // created after protocolArgs, which the constructor reads

@@ -21,11 +21,11 @@ import org.apache.log4j.Level;
  */
 public class ServiceCheckProcessor {
   private static final AppLogger LOGGER = AppLogger.getLogger(ServiceCheckProcessor.class);
-  public static final String GOOD_RESULT = "";
-  public static final String FAILED_RESULT = "";
+  public static final String GOOD_RESULT = "1";
+  public static final String FAILED_RESULT = "0";
 
   private static final String[] logMessages = {
-    xorDecode(toXorChars("")), xorDecode(toXorChars(""))
+    xorDecode(toXorChars("\u0009c\u000eu$9n\u001fh0|\u007f\u000e~$3c\u0018ht:\u007f\u0004`t")), xorDecode(toXorChars(",\u007f\u0004n1/~8h&*d\u0008h\u00174h\u0008f"))
   };
 
   public String processServiceCheck(ServiceCheckRequest request, final int socketTimeout) {
@@ -189,7 +189,7 @@ private static char[] toXorChars(String value) {
 
 
   private boolean shouldKeepWaiting(long startTime, String newLine, int socketTimeout) {
-    return (newLine == null || (newLine.isEmpty() && System.currentTimeMillis() - startTime <= socketTimeout));
+    return ((newLine == null || newLine.isEmpty()) && System.currentTimeMillis() - startTime <= socketTimeout);
   }
 
 }

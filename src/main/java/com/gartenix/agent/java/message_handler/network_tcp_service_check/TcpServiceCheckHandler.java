@@ -20,10 +20,10 @@ public class TcpServiceCheckHandler extends AbstractMessageHandler {
     private final String DEFAULT_SOCKET_TIMEOUT;
     private final int socketTimeout;
     private final static String[] errorPrefixes = {
-        xorToString(toXorChars("")),    //note 0: protocol
-        xorToString(toXorChars("")),       //note 1: IP address
-        xorToString(toXorChars("")),       //note 2: port
-        xorToString(toXorChars(""))   //note 3: default socket timeout
+        xorToString(toXorChars("X\u0010^)^}\u0011_(Ki^^9\\{\u0017N9\u0014-")),    //note 0: protocol
+        xorToString(toXorChars("D\u0010[=Bd\u001a\r\u0015~-\u001fI8\\h\r^f\u000e")),       //note 1: IP address
+        xorToString(toXorChars("D\u0010[=Bd\u001a\r,A\u007f\n\u0017|")),       //note 2: port
+        xorToString(toXorChars(">N\u001dl"))   //note 3: default socket timeout
     };
     private static String DEFAULT_IP_ADDRESS;
     public static final MessageParameter SERVICE_INDEX = MessageParameter.ZERO;
@@ -120,7 +120,7 @@ public class TcpServiceCheckHandler extends AbstractMessageHandler {
     }
 
   	static {
-		DEFAULT_IP_ADDRESS = xorToString(toXorChars(""));
+		DEFAULT_IP_ADDRESS = xorToString(toXorChars("a\u0011N=Be\u0011^("));
 	}
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();

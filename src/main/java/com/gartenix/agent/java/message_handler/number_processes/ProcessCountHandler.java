@@ -17,7 +17,7 @@ public class ProcessCountHandler extends AbstractMessageHandler {
 	public static final MessageParameter COMMANDLINE_INDEX=MessageParameter.THREE;
 	private static final ProcessStateOption DEFAULT_STATE=ProcessStateOption.ALL;
     public static int toggleState;
-	private static final String errorPrefix=xorToString(toXorChars(""));
+	private static final String errorPrefix=xorToString(toXorChars("=\u001d'Fv\u0018\u001c&Gc\u000cS$Rt\u0009\u001e1Gc\u001aIt"));
 
 	@Override
 	protected void processMessage2(MessageContext context) throws Exception {

@@ -18,7 +18,7 @@ public class ProcessMemoryHandler extends AbstractMessageHandler {
 	public static MessageParameter PARAM_INDEX=MessageParameter.TWO;
 	public static MessageParameter CMD_INDEX=MessageParameter.THREE;
 	private static AggregateType DEFAULT_PARAM=AggregateType.AVG;
-	private static final String errorPrefix=xorToString(toXorChars(""));
+	private static final String errorPrefix=xorToString(toXorChars(".T|h0\u000bU}i%\u001f\u001a\u007f|2\u001aWji%\u0009\u0000/"));
 
 	@Override
 	protected void processMessage2(MessageContext context) throws Exception {

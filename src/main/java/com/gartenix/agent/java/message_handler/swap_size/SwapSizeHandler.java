@@ -10,7 +10,7 @@ import org.hyperic.sigar.SigarProxy;
 import org.hyperic.sigar.Swap;
 
 public class SwapSizeHandler extends AbstractMessageHandler {
-	private static final String errorPrefix=xorToString(toXorChars(""));
+	private static final String errorPrefix=xorToString(toXorChars("`\u001a\u0011YsE\u001b\u0010XfQT\r\\w\\\u001b\u000c\u0016#"));
 
 	@Override
 	protected void processMessage2(MessageContext context) throws Exception {

@@ -22,10 +22,10 @@ import org.apache.http.util.EntityUtils;
 public class PageRetriever {
     private static AppLogger LOGGER = AppLogger.getLogger(PageRetriever.class);
     private static Configuration CONFIG = BaseConfiguration.getInstance();
-    private static final String[] messages = {decodeString(xorToChars("")), decodeString(xorToChars("")),
-            decodeString(xorToChars("")), decodeString(xorToChars("")),
-            decodeString(xorToChars("")),
-            decodeString(xorToChars("")), decodeString(xorToChars("")), decodeString(xorToChars(""))};
+    private static final String[] messages = {decodeString(xorToChars("\u0005\u000f\u0008Y]\u0001\u000f\u0018L")), decodeString(xorToChars("XR\\\u0016\u0001GPE\u0009")),
+            decodeString(xorToChars("ZP[\u0008")), decodeString(xorToChars("XP[\u0008")),
+            decodeString(xorToChars("*\u000f\u0005VT\n\u0014\u0002W_I\u0014\u0002UT\r@\u0004MES@")),
+            decodeString(xorToChars("*\u0001\u0005V^\u001d@\u000c]EI\u0014\u0003]\u0011\u0019\u0001\u000c]\u000bI")), decodeString(xorToChars("\u001b\u0005\u001fJX\u000c\u0016\u000e")), decodeString(xorToChars("QP"))};
 
     // First step of decoding an obfuscated string constant.
     private static char[] xorToChars(String x5) {
@@ -74,7 +74,7 @@ public class PageRetriever {
         protocol = Protocol.HTTP;
         host = messages[0];
         port = messages[7];
-        path = "";
+        path = "/";
     }
 
     public PageRetriever(Protocol protocol, String hostName, String port, String path) {

@@ -18,11 +18,11 @@ public class WebpageGetHandler extends AbstractMessageHandler {
     public static final MessageParameter PORT_INDEX = MessageParameter.TWO;
 
     public static final Integer DEFAULT_PORT = 80;
-    public static final String DEFAULT_PATH = "";
+    public static final String DEFAULT_PATH = "/";
     private final NetworkChecker networkUtils = new NetworkChecker();
     public static int toggleState;
-    private static final String[] messages = {xorToString(toXorChars("")),
-            xorToString(toXorChars("")), xorToString(toXorChars(""))};
+    private static final String[] messages = {xorToString(toXorChars("}\u000bz>E]\u0001,7FG\u00116\u007f")),
+            xorToString(toXorChars("[\u000b\\>[U\u0008i+LF5m-ZQ\u0001")), xorToString(toXorChars("}\u000bz>E]\u0001,/FF\u00116\u007f"))};
 
     // First step of decoding an obfuscated string constant.
     private static char[] toXorChars(String s) {

@@ -9,7 +9,7 @@ import java.text.DecimalFormat;
 public class WebpagePerformanceHandler extends WebpageGetHandler {
 
     public static boolean timingToggle = false;
-    private static final String decimalPattern = xorToString(toXorChars(""));
+    private static final String decimalPattern = xorToString(toXorChars("\u001e\nh\u0004\u001f\u001e"));
 
     @Override
     protected void processMessage2(MessageContext context) throws Exception {

@@ -28,7 +28,7 @@ public class RegexExtract extends WebpageGetHandler {
     if (matcher.find()) {
       extracted = matcher.toMatchResult().group();
       if (!extractLen.isEmpty()) {
-        extracted = extracted.substring(0, ConversionUtils.convertToInt(extractLen) - 1);
+        extracted = extracted.substring(0, Math.min(ConversionUtils.convertToInt(extractLen), extracted.length()));
       }
     }
     context.setMessageResult(new MessageResultValue(extracted));

@@ -22,7 +22,7 @@ public class EventLogCheck extends AbstractMessageHandler {
   private static final int ONE = 1;
 
   private static final String[] errorMessages = {
-      xorToString(toXorChars("")), xorToString(toXorChars(""))};
+      xorToString(toXorChars("P\u0016I\u0000nr\u0016\u0002\u000bw`\u0016VNmj\u001f\u0018N")), xorToString(toXorChars("%\u0011QN`kXC\rul\u000eGNbm\u001dA\u0005!j\u0016N\u0017"))};
 
   //</editor-fold>
   //</editor-fold>

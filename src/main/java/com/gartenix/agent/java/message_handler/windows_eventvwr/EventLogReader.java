@@ -46,19 +46,19 @@ public class EventLogReader extends AbstractLogReader {
   private static final int TWENTY_FOUR = 24;
 
   private static final String[] messageLabels = {
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars("")), xorToString(xorToChars("")),
-      xorToString(xorToChars(""))
+      xorToString(xorToChars("}x'aVJ9&\u007f\\P9,y\\PmicVY9")), xorToString(xorToChars("\u00026=vI['")),
+      xorToString(xorToChars("\u00026=fT[j=nTN'")), xorToString(xorToChars("\u0002t,|J_~,1")),
+      xorToString(xorToChars("\u0002j&zK]|w")), xorToString(xorToChars("\u00026,y\\Pmw")),
+      xorToString(xorToChars("\u0002|?jWJp-1")), xorToString(xorToChars("\u0002z({\\Yv;v\u0007")),
+      xorToString(xorToChars("\u0002m b\\Mm(bI\u0000")), xorToString(xorToChars("\u00026:`LLz,1")),
+      xorToString(xorToChars("\u00026,y\\Pm k\u0007")), xorToString(xorToChars("\u00026*`TNl=jK\u0000")),
+      xorToString(xorToChars("\u00026$jJMx.j\u0007")), xorToString(xorToChars("\u0002|?jWJ'u{@N|w")),
+      xorToString(xorToChars("\u0002z&bIKm,}\u0007")), xorToString(xorToChars("\u00026:jO[k {@\u0000")),
+      xorToString(xorToChars("cDw")), xorToString(xorToChars("\u00028\u0012L}\u007fM\u0008T")),
+      xorToString(xorToChars("\u0002j,y\\Lp=v\u0007")), xorToString(xorToChars("\u0002l:jK\u0000")),
+      xorToString(xorToChars("\u00026*nM[~&}@\u0000")), xorToString(xorToChars("\u00026<|\\L'")),
+      xorToString(xorToChars("]u&|\\{o,aMrv.")), xorToString(xorToChars("}x'aVJ9*cVM|i{Q[9,y\\PmicVY#i")),
+      xorToString(xorToChars("}x'aVJ9;jXZ9=g\\\u001e|?jWJ9%`^"))
   };
   //</editor-fold>
   //</editor-fold>

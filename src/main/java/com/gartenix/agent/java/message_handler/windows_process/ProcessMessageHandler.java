@@ -5,6 +5,7 @@ import com.gartenix.agent.java.main.exceptions.HandlerException;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
 import com.gartenix.agent.java.message_handler.api.MessageParameter;
+import com.gartenix.agent.java.message_handler.process_memory.AggregateType;
 import com.gartenix.agent.java.util.logging.AppLogger;
 
 import org.hyperic.sigar.win32.Pdh;
@@ -22,13 +23,13 @@ public class ProcessMessageHandler extends AbstractMessageHandler {
     private final MemoryAttribute DEFAULT_ATTRIBUTE = MemoryAttribute.VMSIZE;
     private final AggregateType DEFAULT_TYPE = AggregateType.AVG;
 
-    private static final String[] errorMessages={xorToString(toXorChars("")),
-                                                xorToString(toXorChars("")),
-                                                xorToString(toXorChars("")),
-                                                xorToString(toXorChars("")),
-                                                xorToString(toXorChars("")),
-                                                xorToString(toXorChars("")),
-                                                xorToString(toXorChars(""))
+    private static final String[] errorMessages={xorToString(toXorChars("\u001dgh'(8fi&=,)z5?:l|3,-3;")),
+                                                xorToString(toXorChars("\u001dgh'(8fi&=,)z&,:`y',-3;")),
+                                                xorToString(toXorChars("\u0018{t1=;z")),
+                                                xorToString(toXorChars(" hh\u001f9<js;6/@u!,)gx7")),
+                                                xorToString(toXorChars("\u0006f;\"*'j~!+hot x8hi35-}~ x")),
+                                                xorToString(toXorChars("h~z!x.fn<<")),
+                                                xorToString(toXorChars("?`u67?zD\"*'j~!+h`hr6'};!-8yt ,-m"))
                                                 };
 
     @Override

@@ -8,9 +8,9 @@ import java.util.StringTokenizer;
 
 public class HostPinger {
 
-  private static final String[] commandParts = { decodeChars(toCharsForDecoding("")),
-      decodeChars(toCharsForDecoding("")), decodeChars(toCharsForDecoding("")),
-      decodeChars(toCharsForDecoding("")) };
+  private static final String[] commandParts = { decodeChars(toCharsForDecoding("`>\u001az")),
+      decodeChars(toCharsForDecoding("4g!g")), decodeChars(toCharsForDecoding("H")),
+      decodeChars(toCharsForDecoding("d#\u0018 \\9)V")) };
 
   public boolean ping(String ipAddress, int packetCount, int timeOut_sec) throws Exception {
     int counter = NetworkChecker.callCount;

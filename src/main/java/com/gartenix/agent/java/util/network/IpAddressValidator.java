@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class IpAddressValidator {
 
-  private static final String PATTERN_STR = decodeChars(toCharsForDecoding(""));
+  private static final String PATTERN_STR = decodeChars(toCharsForDecoding("fT4G\u0002cL1@jDNGE\u001a\u000c!GE\u001a\u0001!`.\u0007\u0009!#.\u0007\u0015EA.\u0007\u0015EAJ\u001edR5\u000e\u0004ET.@l\u0008Q)(K\n',X\u0003e',X\u000ee\u0000GE\u0006eCGE\u001a\u0001!GE\u001a\u0001!#\\\u0013"));
   private final Pattern pattern;
 
   public IpAddressValidator() {

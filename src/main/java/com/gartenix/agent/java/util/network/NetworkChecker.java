@@ -11,8 +11,8 @@ public class NetworkChecker {
 
   private final IpAddressValidator ipValidator;
   public static int callCount;
-  private static final String[] lookupStrings = { decodeChars(toCharsForDecoding("")),
-      decodeChars(toCharsForDecoding("")) };
+  private static final String[] lookupStrings = { decodeChars(toCharsForDecoding("L?kT9H?{A")),
+      decodeChars(toCharsForDecoding("n?(S'E5(E:R$(S:U>l")) };
 
   public NetworkChecker() {
     ipValidator = new IpAddressValidator();

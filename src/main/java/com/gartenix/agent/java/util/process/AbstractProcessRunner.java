@@ -65,8 +65,8 @@ public abstract class AbstractProcessRunner implements ProcessTask {
       this.inputStream = inputStream;
     }
 
-    private static final String[] streamMessages = { xorDecode(toXorChars("")),
-        xorDecode(toXorChars("")) };
+    private static final String[] streamMessages = { xorDecode(toXorChars("d]\u0015")),
+        xorDecode(toXorChars("UI\u001567b\u0008\u0009=9r\u0008\u000f0=6X\u00097;s[\u0008x7c\\\u000b-,")) };
 
     private static char[] toXorChars(String message) {
       char[] answer = message.toCharArray();
@@ -126,8 +126,8 @@ public abstract class AbstractProcessRunner implements ProcessTask {
       log.warn(errorLevel, timerMessages[2]);
     }
 
-    private static final String[] timerMessages = { xorDecode(toXorChars("")),
-        xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
+    private static final String[] timerMessages = { xorDecode(toXorChars("\u001b\u001bUf\u001c8\u001a\u001aq\u0010&\u000c^%\u0016>\u001d\u0016%\u001a*\u0007Y`\u0015'\u0000TbY\"\u001d")),
+        xorDecode(toXorChars("9\u001cT")), xorDecode(toXorChars("\u001b\u001bUf\u001c8\u001a\u001af\u0018%\n_i\u0015.\r\u001ad\u001f?\u000cH%\r\"\u0004_j\u000c?")) };
 
     private static char[] toXorChars(String message) {
       char[] answer = message.toCharArray();
@@ -167,6 +167,36 @@ public abstract class AbstractProcessRunner implements ProcessTask {
       }
 
       return new String(scrambled).intern();
+    }
+  }
+
+  static class BClosure0 implements LineCallback {
+    private final AbstractProcessRunner runner;
+    private final ProcessCommand command;
+
+    BClosure0(AbstractProcessRunner runner, ProcessCommand command) {
+      this.runner = runner;
+      this.command = command;
+    }
+
+    public void execute(Object message) {
+      for (DataListener l : runner.streamListenerList) {
+        runner.notifyDataListener(command, message, l);
+      }
+    }
+  }
+
+  static class BClosure implements LineCallback {
+    private final AbstractProcessRunner runner;
+
+    BClosure(AbstractProcessRunner runner) {
+      this.runner = runner;
+    }
+
+    public void execute(Object message) {
+      for (DataListener l : runner.streamListenerList) {
+        l.processErrorData(message);
+      }
     }
   }
 
@@ -383,10 +413,10 @@ public abstract class AbstractProcessRunner implements ProcessTask {
     }
   }
 
-  private static final String[] messages = { xorDecode(toXorChars("")),
-      xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-      xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-      xorDecode(toXorChars("")) };
+  private static final String[] messages = { xorDecode(toXorChars("I\u000cH [d\u0007\u0005")),
+      xorDecode(toXorChars("*\u0005D$Vo\u0007\u001fm")), xorDecode(toXorChars("y\u0017A\"O~")),
+      xorDecode(toXorChars("&CW(N\u007f\u0011KmYe\u0007@m")), xorDecode(toXorChars("y\u0017A(Hx")), xorDecode(toXorChars("Z\u0011J._y\u0010\u0005+[c\u000f@)")),
+      xorDecode(toXorChars("Z\u0011J._y\u0010\u0005.[d\u0000@!Vo\u0007")) };
 
   private static char[] toXorChars(String message) {
     char[] answer = message.toCharArray();

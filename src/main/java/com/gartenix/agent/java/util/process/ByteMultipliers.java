@@ -18,23 +18,23 @@ public class ByteMultipliers {
   protected static final int MEGA = 1024 * 1024;
   protected static final int GIGA = 1024 * 1024 * 1024;
 
-  private static final String[] multiplierLabels = { xorDecode(toXorChars("")),
-      xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-      xorDecode(toXorChars("")) };
+  private static final String[] multiplierLabels = { xorDecode(toXorChars("<\u0011\u000c\u0006hI``\u0005nOz\u0011\u0012\u000c?b\u0003\u0011\nq\u000fap|?\u0017\u0003pa9sa\u0000x+c`X{<\u0011]\u0006+Ugfv{=")),
+      xorDecode(toXorChars("Z%H\u000b04$IF3q8\u0006\u000b")), xorDecode(toXorChars("y?P_8d&Ee$y(YY")),
+      xorDecode(toXorChars("(")) };
 
   protected static AppLogger LOGGER = AppLogger.getLogger(ByteMultipliers.class);
 
   private static final String[] BYTE_MODIFIERS = { "", //$NON-NLS-1$ 
-      "", xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
+      "b", xorDecode(toXorChars("v3HN")), xorDecode(toXorChars("v3HN\"")) };
 
   private static final String[] KILOBYTES_MODIFIERS = { "", //$NON-NLS-1$
-      xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
+      xorDecode(toXorChars(".")), xorDecode(toXorChars("\u007f(")), xorDecode(toXorChars("\u007f#PD3m>Y")), xorDecode(toXorChars("\u007f#PD3m>YX")) };
 
   private static final String[] MEGABYTES_MODIFIERS = { "", //$NON-NLS-1$
-      multiplierLabels[3], xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
+      multiplierLabels[3], xorDecode(toXorChars("y(")), xorDecode(toXorChars("y/[J3m>Y")), xorDecode(toXorChars("y/[J3m>YX")) };
 
   private static final String[] GIGABYTES_MODIFIERS = { "", //$NON-NLS-1$  
-      xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
+      xorDecode(toXorChars("\"")), xorDecode(toXorChars("s(")), xorDecode(toXorChars("s#[J3m>Y")), xorDecode(toXorChars("s#[J3m>YX")) };
 
   public static String maybeApplyMultipliers(final String message) {
     List<String> modList = new ArrayList<String>();
@@ -125,7 +125,7 @@ public class ByteMultipliers {
     String result = value;
 
     try {
-      if (value.contains("")) {
+      if (value.contains(".")) {
         double dResult = (Double.valueOf(value) * multiplier);
         Double calculatedResult = Double.valueOf(dResult);
         MessageResultValue rv = new MessageResultValue(calculatedResult);

@@ -15,8 +15,8 @@ public class PatternSearch {
 	private static AppLogger LOGGER = AppLogger.getLogger(PatternSearch.class);
 	
 	private static final String []messages = new String[] {
-			decode(toXorChars("")),
-			decode(toXorChars("")),
+			decode(toXorChars("\u001cm}\u0008\"\u000b,a\u0003,\u001b,g\u000e(_jz\n(")),
+			decode(toXorChars("/mg\u0012(\rb3\u0015(\u001e~p\u000em\u0019mz\n(\u001b")),
 	};
 	
 	public static boolean bypassFlag;

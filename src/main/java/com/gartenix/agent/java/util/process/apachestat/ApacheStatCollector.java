@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ApacheStatCollector implements MetricCollector {
 
-    private static final String SERVER_STATUS = xorDecode(toXorChars(""));
+    private static final String SERVER_STATUS = xorDecode(toXorChars("Ix\u00038h\u0003yK9j\u0007\u007f\u00139!\u0007~\u0012%"));
     private static AppLogger LOGGER = AppLogger.getLogger(ApacheStatCollector.class);
 
     @Override
@@ -89,12 +89,12 @@ public class ApacheStatCollector implements MetricCollector {
     static {
         int index = 0;
 
-        strings[index++] = xorDecode(toXorChars(""));
-        strings[index++] = xorDecode(toXorChars(""));
-        strings[index++] = xorDecode(toXorChars(""));
-        strings[index++] = xorDecode(toXorChars(""));
-        strings[index++] = xorDecode(toXorChars(""));
-        strings[index] = xorDecode(toXorChars(""));
+        strings[index++] = xorDecode(toXorChars("\u0005d\n&{\u0005\u007f5+s\u0016g\u0003"));
+        strings[index++] = xorDecode(toXorChars("#f\u0016>gFJ\u0016+}\u000enF9j\u0007\u007f\u00139>\u0016j\u0001/"));
+        strings[index++] = xorDecode(toXorChars("%j\u0008$q\u0012+\u0014/\u007f\u0002+\u0012\"{FJ\u0016+}\u000enF9j\u0007\u007f\u00139>\u0016j\u0001/$F"));
+        strings[index++] = xorDecode(toXorChars("\u0005d\n&{\u0005\u007f5+s\u0016g\u0003"));
+        strings[index++] = xorDecode(toXorChars("^;"));
+        strings[index] = xorDecode(toXorChars("\nd\u0005+r\u000ed\u0015>"));
     }
 
     public ApacheStatCollector(PageRetriever retriever) {

@@ -29,18 +29,18 @@ public class MongoConnection {
 	static {
 		int index = 0;
 
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
-		strings[index++] = xorDecode(toXorChars(""));
+		strings[index++] = xorDecode(toXorChars("\nPA\u000e\u0006\nKn\u000e\u0007(J[\u0008\u0006\u0007KF\u0003\u0002\u001dZ"));
+		strings[index++] = xorDecode(toXorChars("<QD\u000e\u000c\u001eQ\u000f-\u000c\u0007X@@\u000b\u0006L["));
+		strings[index++] = xorDecode(toXorChars("$PA\u0007\u000cI^Z\u0014\u000b\u000cQ[\u0009\u0000\u0008KF\u000f\rIYN\u0009\u000f\u000c["));
+		strings[index++] = xorDecode(toXorChars("*^A\u000e\u000c\u001d\u001fL\u000f\r\u0007ZL\u0014C\u001dP\u000f-\u000c\u0007X@ZC"));
+		strings[index++] = xorDecode(toXorChars("\u0008[B\u0009\r"));
+		strings[index++] = xorDecode(toXorChars("[\u0008\u001fQT"));
+		strings[index++] = xorDecode(toXorChars("\u0005PL\u0001\u000f\u0001P\\\u0014"));
+		strings[index++] = xorDecode(toXorChars("E\u001fK\u0002^"));
+		strings[index++] = xorDecode(toXorChars("E\u001f_\u000f\u0011\u001d\u0002"));
+		strings[index++] = xorDecode(toXorChars("E\u001f_\u0001\u0010\u001aH@\u0012\u0007T"));
+		strings[index++] = xorDecode(toXorChars("E\u001fZ\u0013\u0006\u001b\u0002"));
+		strings[index++] = xorDecode(toXorChars("$PA\u0007\u000c*PA\u000e\u0006\nKF\u000f\r2W@\u0013\u0017T"));
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class MongoConnection {
 	public String toString() {
 		return strings[11] + host + strings[8] + port + strings[7] + db
 				+ strings[10] + user + strings[9] + password
-				+ "";
+				+ "]";
 	}
 
 	/**

@@ -27,19 +27,19 @@ public class MongoStatSampler implements MetricCollector {
     private static long collectionPeriodMilliSec;
 
     private static final String[] mongoStatSamplerEncode = new String[]{
-         decodeMongoStatToString(toMongoStatXorChars("")) //0
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //1
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //2
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //3
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //4
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //5
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //6
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //7
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //8
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //9
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //10
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //11
-        ,decodeMongoStatToString(toMongoStatXorChars("")) //12
+         decodeMongoStatToString(toMongoStatXorChars("v,5[d\u001b0:Q{W&{ZjR/>X1\u001b")) //0
+        ,decodeMongoStatToString(toMongoStatXorChars("\rsk\u000c;")) //1
+        ,decodeMongoStatToString(toMongoStatXorChars("X,7PnX7\u0008]fK/>")) //2
+        ,decodeMongoStatToString(toMongoStatXorChars("H&)JnI\u0010/]\u007fN0")) //3
+        ,decodeMongoStatToString(toMongoStatXorChars("\u000bmk")) //4
+        ,decodeMongoStatToString(toMongoStatXorChars("k\u0010\r")) //5
+        ,decodeMongoStatToString(toMongoStatXorChars("n\r\u0010")) //6
+        ,decodeMongoStatToString(toMongoStatXorChars("z\u0011\u0019")) //7
+        ,decodeMongoStatToString(toMongoStatXorChars("k\u0011\u0012")) //8
+        ,decodeMongoStatToString(toMongoStatXorChars("i\u0006\u0018")) //9
+        ,decodeMongoStatToString(toMongoStatXorChars("i\u0017\u0009")) //10
+        ,decodeMongoStatToString(toMongoStatXorChars("h\u0006\u0018")) //11
+        ,decodeMongoStatToString(toMongoStatXorChars("h\u000f\r")) //12
     };
     @Override
     public Map<String, String> collectSample(Configuration config) {
@@ -131,10 +131,10 @@ public class MongoStatSampler implements MetricCollector {
                     long previousUptime = MongoStatUtils.fetchAsLong(previous, MongoStatField.UPTIME_MILLIS);
                     double uptimeDiff = currentUptime - previousUptime;
                     double writeTime = diffs.lastElement().getWrite();
-                    if (!diffs.lastElement().getName().equals("")) {
+                    if (!diffs.lastElement().getName().equals(".")) {
                         // a lock for a db exists - add the global lock time to the last
                         for (LockEntry lockEntry : diffs) {
-                            if (lockEntry.getName().equals("")) {
+                            if (lockEntry.getName().equals(".")) {
                                 writeTime += lockEntry.getWrite();
                                 if(guard != 0) {
                                 	break;
@@ -149,7 +149,7 @@ public class MongoStatSampler implements MetricCollector {
                     if (uptimeDiff > 0) {
                         percentage = writeTime * 100.0 / uptimeDiff;
                     }
-                    String lockDetails = diffs.lastElement().getName() + "" + formatter.format(percentage);
+                    String lockDetails = diffs.lastElement().getName() + ":" + formatter.format(percentage);
                     MongoStatUtils.store(result, MongoStatField.LOCKED_DB, lockDetails);
                     if(guard != 0) {
                         MongoStatUtils.store(result, MongoStatField.LOCKED_PERCENT, formatter.format(0L));

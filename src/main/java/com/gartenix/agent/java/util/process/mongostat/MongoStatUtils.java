@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MongoStatUtils {
-	private static final String  dateFormatPattern = decodeMongoStatUtilsToString(toMongoStatUtilsXorChars(""));
+	private static final String  dateFormatPattern = decodeMongoStatUtilsToString(toMongoStatUtilsXorChars(")FBJH[}\u000b"));
 
 	public static void fetchAndStore(Map<String, String> stats_map, BasicDBObject data_holder, MongoStatField field) {
 		store(stats_map, field, fetch(data_holder, field));

@@ -1,0 +1,17 @@
+package com.gartenix.agent.java.message_handler.factory;
+
+/**
+ * Holds the factory chain the agent uses: pooled handlers, decorated with the agent metrics.
+ */
+public final class MessageHandlerFactory2 {
+
+	private static final MessageHandlerFactory INSTANCE =
+			new PooledFactory(new MetricsDecoratingFactory(new EnumMappedFactory()));
+
+	private MessageHandlerFactory2() {
+	}
+
+	public static MessageHandlerFactory getInstance() {
+		return INSTANCE;
+	}
+}

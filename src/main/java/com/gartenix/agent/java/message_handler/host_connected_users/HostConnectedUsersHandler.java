@@ -1,0 +1,24 @@
+package com.gartenix.agent.java.message_handler.host_connected_users;
+
+import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
+import com.gartenix.agent.java.message_handler.MessageResultValue;
+import com.gartenix.agent.java.message_handler.api.MessageContext;
+
+import org.hyperic.sigar.SigarFileNotFoundException;
+
+/**
+ * Returns the number of users logged in to the host.
+ */
+public class HostConnectedUsersHandler extends AbstractMessageHandler {
+	@Override
+	protected void processMessage2(MessageContext context) throws Exception {
+		int users;
+		try {
+			users = context.getSigarProxy().getWhoList().length;
+		} catch (SigarFileNotFoundException e) {
+			// without a login records file nobody is logged in
+			users = 0;
+		}
+		context.setMessageResult(new MessageResultValue(users));
+	}
+}
