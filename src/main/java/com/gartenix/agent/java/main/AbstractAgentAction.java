@@ -37,17 +37,19 @@ public abstract class AbstractAgentAction implements IFlexAgentServerAction {
 
     public static boolean breakAfterFirst;
 
+    public static boolean TRUE;
+
     private static final String[] messages = new String[] {
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars(""))
+            unmaskToString(toMaskedChars("\\\u0001\r")),
+            unmaskToString(toMaskedChars("\u0010SJ<\r\u0012ZD\u0018\u0017\u000e]Y\u0016\r\u0012")),
+            unmaskToString(toMaskedChars("?SC\u0019\u000b\u001bI_\u001e\u0016\u0015SCEB")),
+            unmaskToString(toMaskedChars("J\u000c\u001dOR")),
+            unmaskToString(toMaskedChars("SH@\u000fM\u001aPH\u0007\u0003\u001bYC\u000bM\u001aPH\u0007\u0003\u001bYC\u000bL\u0010SJ")),
+            unmaskToString(toMaskedChars("/HL\r\u0016\u0015RJ_")),
+            unmaskToString(toMaskedChars("\u0010SJ,\u0016\u001dNY\n\u0012")),
+            unmaskToString(toMaskedChars("/HL\r\u0016\u0019X\r")),
+            unmaskToString(toMaskedChars("5R[\u001e\u000e\u0015X\r\u001c\r\u0012ZD\u0018\u0017\u000e]Y\u0016\r\u0012")),
+            unmaskToString(toMaskedChars("5R[\u001e\u000e\u0015X\r\u001c\r\u0012ZD\u0018\u0017\u000e]Y\u0016\r\u0012\u001cF\u001a\u001bF\u001c"))
     };
 
     AbstractAgentAction(ConfigReader reader, ConfigInitializer init, ConfigValidator validator){
@@ -97,9 +99,9 @@ public abstract class AbstractAgentAction implements IFlexAgentServerAction {
     }
 
     protected void  setupLogging () {
-        int logLevel = config.getValueAsInt(ConfigKey.DEBUG_LEVEL, "");
+        int logLevel = config.getValueAsInt(ConfigKey.DEBUG_LEVEL, "3");
         String logPath = config.getValueAsString(ConfigKey.LOG_FILE, messages[4]);
-        int logLimit = config.getValueAsInt(ConfigKey.LOG_FILE_SIZE, "");
+        int logLimit = config.getValueAsInt(ConfigKey.LOG_FILE_SIZE, "1");
         int logBackupCount = 5;
 
         AppLogger.initializeLogging(logLevel, logPath, logLimit, logBackupCount);
@@ -112,7 +114,7 @@ public abstract class AbstractAgentAction implements IFlexAgentServerAction {
 
         BuildInfo buildInfo = new BuildInfo();
 
-        LOGGER.info(messages[6], agentTitle + " " + buildInfo.getVersion() + ""+buildInfo.getBuildTag());
+        LOGGER.info(messages[6], agentTitle + " " + buildInfo.getVersion() + " build "+buildInfo.getBuildTag());
 
         if (LOGGER.isEnabledFor(Level.DEBUG)) {
             logConfiguration(config);

@@ -40,7 +40,7 @@ public class AgentSocketHandler implements Runnable {
                 String request = new String(readBytes);
 
                 if (LOGGER.isEnabledFor(Level.DEBUG)) {
-                    LOGGER.debug(METHOD, messages[3] + request + "");
+                    LOGGER.debug(METHOD, messages[3] + request + "]");
                 }
 
                 String response = new MessageProcessor().processMessage(request).getMessageResultString();
@@ -48,7 +48,7 @@ public class AgentSocketHandler implements Runnable {
                 writeResponse(socketOutput, response);
 
                 if (LOGGER.isEnabledFor(Level.DEBUG)) {
-                    LOGGER.debug(METHOD, messages[2] + response + "");
+                    LOGGER.debug(METHOD, messages[2] + response + "]");
                 }
 
             }
@@ -77,11 +77,11 @@ public class AgentSocketHandler implements Runnable {
     }
     static {
         String[] strings = new String[4];
-        METHOD = decode(xorChars(""));
-        strings[0] = decode(xorChars(""));
-        strings[1] = decode(xorChars(""));
-        strings[2] = decode(xorChars(""));
-        strings[3] = decode(xorChars(""));
+        METHOD = decode(xorChars("_\u0011\u0008"));
+        strings[0] = decode(xorChars("h\u0016\u0014lF\r\u000c\u0007mPA\r\u0008d\u0014LD\u0014fEX\u0001\u0015w"));
+        strings[1] = decode(xorChars("h\u0016\u0014lF\r\u0016\u0003bPD\n\u0001#@E\u0001FqQ\\\u0011\u0003p@\r\u000b\u0014#C_\r\u0012jZJD\u0012kQ\r\u0016\u0003sXT"));
+        strings[2] = decode(xorChars("~\u0001\u0008w\u0014_\u0001\u0016oM\r?"));
+        strings[3] = decode(xorChars("\u007f\u0001\u0005f][\u0001\u0002#FH\u0015\u0013fGYD="));
         messages = strings;
 
         LOGGER = AppLogger.getLogger(AgentSocketHandler.class);

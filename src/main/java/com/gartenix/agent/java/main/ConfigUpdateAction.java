@@ -20,12 +20,12 @@ import org.apache.commons.cli.CommandLine;
 
 public class ConfigUpdateAction implements IFlexAgentServerAction {
 
-	public static final String CONFIG_ITEMS_SEPARATOR = "";
-	public static final String KEY_VALUE_SEPARATOR = "";
-	public static final String BACKUP_FILE_EXTENSION = xorToString(toXorChars(""));
+	public static final String CONFIG_ITEMS_SEPARATOR = ";";
+	public static final String KEY_VALUE_SEPARATOR = "=";
+	public static final String BACKUP_FILE_EXTENSION = xorToString(toXorChars("\u0002lPm"));
 	
 	private static final int NUM_KEY_VALUE_TOKENS = 2;
-	private static final String DEFAULT_CONFIG_FILE_NAME = xorToString(toXorChars(""));
+	private static final String DEFAULT_CONFIG_FILE_NAME = xorToString(toXorChars("JbT~#Kk_rlTc]"));
 	protected ConfigReader reader;
 	protected ConfigValidator validator;
 	protected ConfigInitializer initializer;
@@ -155,12 +155,12 @@ public class ConfigUpdateAction implements IFlexAgentServerAction {
 	}
 
 	private static final String[] messages = new String[]{
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars(""))
+		xorToString(toXorChars("e`Gg.Ej\u0011e-BhXa7^oEo-B.Zc;\u0016.")),
+		xorToString(toXorChars("ei_i0E`V&/MbWi0AkU&7\\jPr'\u000cgEc/\u0016.")),
+		xorToString(toXorChars("oa_`+K{Cg6Ea_&$EbT&,Cz\u0011s2HoEc&")),
+		xorToString(toXorChars("\u0000.Ft+Xg_abXfT&,Iy\u0011`+@k\u0011i4I|\u0011o6")),
+		xorToString(toXorChars("oaDj&\u000c`^rb^k_g/I.")),
+		xorToString(toXorChars("\u000cz^&"))
 	};
 	
 	private static char[] toXorChars(String str)

@@ -33,11 +33,11 @@ public class DefaultAgentAction extends AbstractAgentAction implements IFlexAgen
     private SocketListener serverSocketHandler;
 
     private static final String[] messages = new String[] {
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars(""))
+            unmaskToString(toMaskedChars("\u0006!\u001aq")),
+            unmaskToString(toMaskedChars("\u0001'\u000ef\u0006!6\u001db\u0017\u0000\u0000\u0000w\u0019\u0017'")),
+            unmaskToString(toMaskedChars("B}_:B\\c")),
+            unmaskToString(toMaskedChars("1<\u001ax\u0016R=\u0000`R\u0001'\u000ef\u0006R'\u0007qR\u0001<\u000c\u007f\u0017\u0006s\u0003}\u0001\u00066\u0001q\u0000Hs")),
+            unmaskToString(toMaskedChars("4?\nl3\u00156\u0001`"))
     };
 
     DefaultAgentAction (ConfigReader reader, ConfigInitializer initializer, ConfigValidator validator){

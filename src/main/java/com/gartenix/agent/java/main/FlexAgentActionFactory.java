@@ -12,7 +12,7 @@ import org.apache.commons.cli.CommandLine;
 
 public class FlexAgentActionFactory {
 
-    private static final String sysPropertyKey = unmaskToString(toMaskedChars(""));
+    private static final String sysPropertyKey = unmaskToString(toMaskedChars("\nK\u0003\u0011?\u001cI\u0001M>\u0006\u0017\u0017V0\u0004KJO6\u0011Q"));
 
     public static IFlexAgentServerAction getAction(CommandLine commandLine) {
 

@@ -11,9 +11,9 @@ import java.util.TreeSet;
 
 public class IpAccessChecker 
 {
-	private static String DELIM = "";
+	private static String DELIM = ",";
 	
-	public static final String DISABLE_FLAG = xorToString(toXorChars(""));
+	public static final String DISABLE_FLAG = xorToString(toXorChars("u/\u0015s!k1"));
 	
 	private static final AppLogger LOGGER = AppLogger.getLogger(IpAccessChecker.class);
 	
@@ -51,7 +51,7 @@ public class IpAccessChecker
 			ipString += (thisByte & 0xFF); // convert byte to int
 			
 			if (--countDown > 0) {
-				ipString += "";
+				ipString += ".";
 			}
 			if (doSingle) {
 				break;
@@ -110,9 +110,9 @@ public class IpAccessChecker
 	}
 
 	private static final String[] messages = new String[]{
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars(""))
+		xorToString(toXorChars(")nD9B sS8c\u000cqV")),
+		xorToString(toXorChars("i!L)1,r\u00053~1!D1}*v@911n\u0005>~+o@>e")),
+		xorToString(toXorChars("\u0006`K3~1!W8b*mS816dW+t7!D9u7dV.1"))
 	};
 	
 	private static char[] toXorChars(String str)

@@ -27,8 +27,8 @@ public class ListenerShutdownTask implements Runnable
 	}
 	
 	private static final String[] messages = new String[]{
-		xorToString(toXorChars("")),
-		xorToString(toXorChars(""))
+		xorToString(toXorChars("I\u0009\u001bg_*\u0008\u0001\u007f\u001bi\n\u0001x^*\u0012\u0006n\u001bf\u000f\u001d\u007f^d\u000f\u0000l\u001by\u0009\r`^~")),
+		xorToString(toXorChars("x\u0013\u0000"))
 	};
 	
 	private static char[] toXorChars(String str)

@@ -5,7 +5,7 @@ import org.apache.commons.cli.HelpFormatter;
 
 public class PrintHelpAction implements IFlexAgentServerAction {
 	
-	private static final String commandName = xorToString(toXorChars(""));
+	private static final String commandName = xorToString(toXorChars("5Wi`drrps#q^fq!-_|/76Q~sj/Wkiy\u001b\u007fM!i5Wm!\"3Sg`#:Xk/.>D?Z+/Bvn*,k"));
 	
 	@Override
 	public void executeAction(CommandLine cLine) throws Exception {

@@ -89,10 +89,10 @@ public class SocketListener implements Runnable {
 	}
 
 	private static final String[] messages = new String[]{
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars(""))
+		xorToString(toXorChars("d\u0009\u0010\u001e\u001c\u0001\u001a\u0001\u0012\u000bQ\u000f\u000b\u001f\u0009\u0001\u001aB\u0012\u0002H\u001e\u000c\u0005NB\u0014\u000c\u001f\u000bB\u000f\u000b\u001e\u0000")),
+		xorToString(toXorChars("S\u000e\u000c")),
+		xorToString(toXorChars("H\u0008!\u001d\u0007D\u0015\u00160\u0002M\u0014\u0015\u0014\n")),
+		xorToString(toXorChars("b\u001a\u000c\u001f\u0001U[\u000e\u0018\u001dU\u001e\u000cQ\u0001O[\u0012\u001e\u001cU["))
 	};
 	
 	private static char[] toXorChars(String str)

@@ -20,12 +20,12 @@ public class StratisAgentAction extends AbstractAgentAction implements IFlexAgen
     private  ShutdownHandler shutdownHandler;
 
     private static final String[] messages = new String[] {
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars("")),
-            unmaskToString(toMaskedChars(""))
+            unmaskToString(toMaskedChars("\u00102Q\u000c\u001d1;Z\u0000|\u0005*F\u0015(?-")),
+            unmaskToString(toMaskedChars("%?D\u0004")),
+            unmaskToString(toMaskedChars("%)Q\u0016")),
+            unmaskToString(toMaskedChars("%3[\u001a;9")),
+            unmaskToString(toMaskedChars("`n\u0004Dl")),
+            unmaskToString(toMaskedChars("`n"))
     };
 
     public StratisAgentAction(ConfigReader reader, ConfigInitializer initializer, ConfigValidator validator){

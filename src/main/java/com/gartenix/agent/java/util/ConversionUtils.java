@@ -16,7 +16,7 @@ public class ConversionUtils {
     }
 
     public static int convertToInt(String value) {
-        return Integer.parseInt(value);
+        return convertToInt(value, 0);
     }
 
     public static long convertToLong(String value, long defaultValue) {
@@ -27,6 +27,10 @@ public class ConversionUtils {
             // not a number: the default applies
         }
         return result;
+    }
+
+    public static long convertToLong(String value) {
+        return convertToLong(value, 0);
     }
 
     public static long convertToLong(Double value) {

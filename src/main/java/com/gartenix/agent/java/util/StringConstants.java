@@ -1,7 +1,7 @@
 package com.gartenix.agent.java.util;
 
 public class StringConstants {
-    public static final String value=unscramble(toScrambledChars(""));
+    public static final String value=unscramble(toScrambledChars("'!F*/\u0006(M&"));
 
     private static char[] toScrambledChars(String input){
         final char[] inputChars = input.toCharArray();

@@ -7,7 +7,7 @@ public class TempFileLocator {
 
     private String tempDirectory;
 
-    private static final String defaultTempLocation=unscramble(toScrambledChars(""));
+    private static final String defaultTempLocation=unscramble(toScrambledChars("\u001a/\u0000;"));
 
     public TempFileLocator(Configuration configuration) {
         tempDirectory = configuration.getValueAsString(ConfigKey.TEMP_FILE_LOCATION, defaultTempLocation);

@@ -108,8 +108,8 @@ public class ActiveCheckScheduler implements Runnable {
 
 	static {
 		String[] strings = new String[2];
-		strings[0] = decode(xorChars(""));
-		strings[1] = decode(xorChars(""));
+		strings[0] = decode(xorChars("s\u0016V\u0018\u000cWUA\u0019\u001fQ\u001e\u0002\u0002\u0019Z\u0010F\u0004\u0016W\u0007\u0002\u0002\u000e]\u0005R\u0014\u001e"));
+		strings[1] = decode(xorChars("@\u0000L"));
 		messages = strings;
 		LOGGER = AppLogger.getLogger(ActiveCheckScheduler.class);
 	}

@@ -8,7 +8,7 @@ import java.util.Timer;
 
 public class ActiveCheckScheduler2 extends Timer {
 	private Configuration config;
-	private static final String refreshDefault= xorToString(xorChars("")); 
+	private static final String refreshDefault= xorToString(xorChars("&HB")); 
 
 	public ActiveCheckScheduler2(Configuration config) {
 		super(ActiveCheckScheduler2.class.getSimpleName(), true);

@@ -57,11 +57,11 @@ public class ActiveCheckTask implements Runnable {
 	}
 	static {
 		String[] strings = new String[4];
-		METHOD = decode(xorChars(""));
-		strings[0] = decode(xorChars(""));
-		strings[1] = decode(xorChars(""));
-		strings[2] = decode(xorChars(""));
-		strings[3] = decode(xorChars(""));
+		METHOD = decode(xorChars("\u0013]\u001a"));
+		strings[0] = decode(xorChars("\u0013]\u001a"));
+		strings[1] = decode(xorChars("\"G\u0001\u0000`AF\u001b\u0018$\u0012M\u001a\u0008$\u0015@\u0011Lr\u0000D\u0001\u0009$\u000eNT\u0005p\u0004ET"));
+		strings[2] = decode(xorChars("3]\u001a\u0002m\u000fOT\rg\u0015A\u0002\u0009$\u0002@\u0011\u000foA"));
+		strings[3] = decode(xorChars(" K\u0000\u0005r\u0004\u0008\u0017\u0004a\u0002CT\ne\u0008D\u0011\u0008"));
 		messages = strings;
 
 		LOGGER = AppLogger.getLogger(ActiveCheckTask.class);

@@ -21,11 +21,11 @@ import org.apache.log4j.Level;
 public class ActiveCheckTask2 extends TimerTask {
 	private static final AppLogger LOGGER= AppLogger.getLogger(ActiveCheckTask2.class);
 
-	private static final String GET_ACTIVE_CHECKS_COMMAND_PREFIX= xorToString(xorChars(""));
+	private static final String GET_ACTIVE_CHECKS_COMMAND_PREFIX= xorToString(xorChars("P\u0019H?NS\u001eT!JB\u0003]%VU\u0002N#BE"));
 
-	private static final String[] lookupStrings= {xorToString(xorChars("")), xorToString(xorChars("")),
-			xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")),
-			xorToString(xorChars("")), xorToString(xorChars(""))};
+	private static final String[] lookupStrings= {xorToString(xorChars("?")), xorToString(xorChars("W)\u007f\u0009\u007fsjh\u0008lu!x@gy>+\u0003fx,b\u0007|d/o")),
+			xorToString(xorChars("d?e")), xorToString(xorChars("W)\u007f\u0009\u007fsjh\u0008lu!x@{s)n\u0009\u007fs.1@")), xorToString(xorChars("U%~\u000cm6$d\u0014)d/\u007f\u0012`s<n@}~/+\u0001jb#}\u0005)u\"n\u0003be")),
+			xorToString(xorChars("W)\u007f\u0009\u007fsjh\u0008lu!x@{s;~\u0005zb/oZ)")), xorToString(xorChars("W)\u007f\u0009\u007fsjh\u0008lu!+\u0012lb8b\u0005\u007fw&+\u0006h\u007f&n\u0004"))};
 	
 	private String host;
 

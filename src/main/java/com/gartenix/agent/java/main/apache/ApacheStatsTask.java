@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 public class ApacheStatsTask extends TimerTask{
 	private static final AppLogger LOGGER = AppLogger.getLogger(ApacheStatsTask.class);
-	private static final String [] messages={xorToString(xorChars("")),xorToString(xorChars(""))} ;
+	private static final String [] messages={xorToString(xorChars("\u00147hZH0gzMA!.zMI64)LP1&}\\\u00003&`UE1")),xorToString(xorChars("'2g"))} ;
 	private Configuration config;
 
 	

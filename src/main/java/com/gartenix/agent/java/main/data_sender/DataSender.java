@@ -12,6 +12,7 @@ import javax.xml.bind.DatatypeConverter;
 
 public abstract class DataSender {
 	public static int toggleFlag=0;
+	public static int counter;
 	private String hostName;
 	
 	
@@ -22,14 +23,14 @@ public abstract class DataSender {
 	public abstract boolean send(String message);
 	public abstract boolean send(ActiveCheck activeCheck, MessageContext messageContext);
 	private static final String [] lookupStrings= {
-			xorToString(xorChars("")), xorToString(xorChars("")),
-			xorToString(xorChars("")), xorToString(xorChars("")),
-			xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")),
-			xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")),
-			xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")),
-			xorToString(xorChars("")), xorToString(xorChars("")),
-			xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")),
-			xorToString(xorChars(""))};
+			xorToString(xorChars("\u0010\\\u0003TX\u0014\\\u0013A")), xorToString(xorChars("@\u001c\u0009AQ\u0011Z\u0004\u000b")),
+			xorToString(xorChars("@\u001c\u000cTG\u0008_\u000fRG\u0015I\u0005\u000b")), xorToString(xorChars("@\u001c\u000bPMB")),
+			xorToString(xorChars("@\u001c\u0004T@\u001d\r")), xorToString(xorChars("@G\u0009XQ\u000fG\u0001XDB")), xorToString(xorChars("@Z\u0014PY\u0015W^")),
+			xorToString(xorChars("@_\u0001F@\u0010\\\u0007F]\u0006V^")), xorToString(xorChars("@\u001c\u0013PB\u0019A\u0009AMB")), xorToString(xorChars("@W\u0001AUB")),
+			xorToString(xorChars("@\u001c\u0008ZG\u0008\r")), xorToString(xorChars("@@\u0005CQ\u000eZ\u0014L\n")), xorToString(xorChars("@A\u0005D\n")),
+			xorToString(xorChars("@\u001c\u0014\\Y\u0019@\u0014TY\u000c\r")), xorToString(xorChars("@[\u000fF@B")),
+			xorToString(xorChars("@\u001c\u0013ZA\u000eP\u0005\u000b")), xorToString(xorChars("@@\u000f@F\u001fV^")), xorToString(xorChars("@\u001c\u0012PEB")),
+			xorToString(xorChars("@X\u0005L\n"))};
 
 	// Prepares an encoded string literal for decoding.
 	private static char[] xorChars(String string) {

@@ -7,8 +7,8 @@ import com.gartenix.agent.java.util.configuration.Configuration;
 
 public class FileDataSender extends DataSender{
 	
-	public static final String COMMAND_ACTIVE_ITEM_START_TAG=xorToString(xorChars("")),
-			COMMAND_ACTIVE_ITEM_END_TAG=xorToString(xorChars(""));			
+	public static final String COMMAND_ACTIVE_ITEM_START_TAG=xorToString(xorChars("\u0013\u0000\u0015G/\u0011")),
+			COMMAND_ACTIVE_ITEM_END_TAG=xorToString(xorChars("\u0013F\u0008V'BW"));			
 	private StoreAndForward workingFile;
 
 	public FileDataSender(Configuration configuration, StoreAndForward workingFile) {

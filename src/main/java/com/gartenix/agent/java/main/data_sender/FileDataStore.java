@@ -14,7 +14,7 @@ import java.util.Scanner;
 
 public class FileDataStore implements CompletedEntryFile{
 	private static final AppLogger LOGGER= AppLogger.getLogger(FileDataStore.class);
-	private static final String [] lookupStrings= {xorToString(xorChars("")),xorToString(xorChars("")),xorToString(xorChars("")),xorToString(xorChars("")),xorToString(xorChars("")),xorToString(xorChars("")),xorToString(xorChars("")),xorToString(xorChars("")),xorToString(xorChars(""))};
+	private static final String [] lookupStrings= {xorToString(xorChars("j!nD\\t(CIs}7")),xorToString(xorChars("[+zLy8*`T=j!nD=l,j\u0000tv jX=~-cE=")),xorToString(xorChars("[+zLy8*`T=o6fTx80gE=q*kEe8\"fLx8")),xorToString(xorChars("o6fTxY(cltv!|")),xorToString(xorChars("[+zLy8*`T=j!nD=l,j\u0000tv jX=~-cE=")),xorToString(xorChars("\u007f!{nx`0IIq}\nnMx")),xorToString(xorChars("[+zLy8*`T=o6fTx80gE=q*kEe8\"fLx8")),xorToString(xorChars("k0`Rx\\%{AIw")),xorToString(xorChars("{+bPq}0jDB~-cEn6-kX"))};
 
 	private String fileName;
 	

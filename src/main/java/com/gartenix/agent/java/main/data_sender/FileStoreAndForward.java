@@ -166,13 +166,13 @@ public class FileStoreAndForward implements StoreAndForward {
 
     static {
         String[] array = new String[7];
-        array[0] = xorDecode(encodeToChars(""));
-        array[1] = xorDecode(encodeToChars(""));
-        array[2] = xorDecode(encodeToChars(""));
-        array[3] = xorDecode(encodeToChars(""));
-        array[4] = xorDecode(encodeToChars(""));
-        array[5] = xorDecode(encodeToChars(""));
-        array[6] = xorDecode(encodeToChars(""));
+        array[0] = xorDecode(encodeToChars("\u0019\u0006ec\\\u001f\u001dmwo"));
+        array[1] = xorDecode(encodeToChars("\u001b\n|zF\u001f6agU\u0017\u001a&wQ\u000e"));
+        array[2] = xorDecode(encodeToChars("VI|{UZ\u001fi\u007fE\u001fIa`\u0010\u0016\u0006{g"));
+        array[3] = xorDecode(encodeToChars("\u001b\u0019xv^\u001e-igQ"));
+        array[4] = xorDecode(encodeToChars("9\u0006}\u007fTZ\u0007gg\u0010\r\u001bagUZ\u001d`v\u0010\u001c\u0000dv\u0010"));
+        array[5] = xorDecode(encodeToChars("KY8#"));
+        array[6] = xorDecode(encodeToChars("LY"));
         strings = array;
     }
 }

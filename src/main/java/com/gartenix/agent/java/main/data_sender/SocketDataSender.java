@@ -166,13 +166,13 @@ public class SocketDataSender extends DataSender {
 
     static {
         String[] array = new String[7];
-        array[0] = xorToString(xorChars(""));
-        array[1] = xorToString(xorChars(""));
-        array[2] = xorToString(xorChars(""));
-        array[3] = xorToString(xorChars(""));
-        array[4] = xorToString(xorChars(""));
-        array[5] = xorToString(xorChars(""));
-        array[6] = xorToString(xorChars(""));
+        array[0] = xorToString(xorChars("\u000e\u0019);\u0002"));
+        array[1] = xorToString(xorChars("iHu{V\u001fZ|`G\u0005\u0009"));
+        array[2] = xorToString(xorChars("vGoo_VM9}VM_||\u0013P[9~\\M]"));
+        array[3] = xorToString(xorChars("pb"));
+        array[4] = xorToString(xorChars("|FlbW\u001fGvz\u0013LLwj\u0013KA|.E^Elk"));
+        array[5] = xorToString(xorChars("lLkxVM\u0009kkCS@|j\u0009\u001f"));
+        array[6] = xorToString(xorChars("LLwjgPz||EZ["));
         strings = array;
     }
 }

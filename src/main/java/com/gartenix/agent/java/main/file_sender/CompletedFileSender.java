@@ -149,8 +149,8 @@ public class CompletedFileSender {
      * @return the full file name
      */
     private String resolveFilePath(String filename) {
-        if (!tempDir.endsWith("")) {
-            tempDir += "";
+        if (!tempDir.endsWith(File.separator)) {
+            tempDir += File.separator;
         }
 
         return tempDir + filename;
@@ -198,14 +198,14 @@ public class CompletedFileSender {
 
     static {
         String[] array = new String[6];
-        COMMAND_ITEMS_START_TAG = xorDecode(encodeToChars(""));
-        COMMAND_ITEMS_END_TAG = xorDecode(encodeToChars(""));
-        array[0] = xorDecode(encodeToChars(""));
-        array[1] = xorDecode(encodeToChars(""));
-        array[2] = xorDecode(encodeToChars(""));
-        array[3] = xorDecode(encodeToChars(""));
-        array[4] = xorDecode(encodeToChars(""));
-        array[5] = xorDecode(encodeToChars(""));
+        COMMAND_ITEMS_START_TAG = xorDecode(encodeToChars(" Re\u001d6o\u0005"));
+        COMMAND_ITEMS_END_TAG = xorDecode(encodeToChars(" \u0014x\u000c>qH/"));
+        array[0] = xorDecode(encodeToChars("x^}\u001d/y}x\u0014>"));
+        array[1] = xorDecode(encodeToChars("ZR}\u001d{rTeX=sN\u007f\u001ca<"));
+        array[2] = xorDecode(encodeToChars("l^t\u0013\u0015yCe>2p^_\u00196y"));
+        array[3] = xorDecode(encodeToChars("yCt\u001b.h^"));
+        array[4] = xorDecode(encodeToChars("o^\u007f\u001c\u0018sUe\u001d5hH"));
+        array[5] = xorDecode(encodeToChars("RT1\u001b4rOt\u0016/o\u001be\u0017{o^\u007f\u001c"));
         strings = array;
     }
 }

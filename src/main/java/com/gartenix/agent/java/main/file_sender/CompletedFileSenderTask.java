@@ -80,9 +80,9 @@ public class CompletedFileSenderTask extends TimerTask {
 
     static {
         String[] array = new String[3];
-        array[0] = xorDecode(encodeToChars(""));
-        array[1] = xorDecode(encodeToChars(""));
-        array[2] = xorDecode(encodeToChars(""));
+        array[0] = xorDecode(encodeToChars("3^\u007f"));
+        array[1] = xorDecode(encodeToChars("\u0002D|d6$_tpz'B}qz2N\u007fp?3\u000bwu3-Nu"));
+        array[2] = xorDecode(encodeToChars("n_|d"));
         strings = array;
     }
 }

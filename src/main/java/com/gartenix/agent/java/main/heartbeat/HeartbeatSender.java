@@ -21,8 +21,8 @@ public class HeartbeatSender implements Runnable {
 	private NetworkChecker networkUtils;
 	private CountDownLatch countDownLatch;
 
-	private static final String[] logMessages = new String[] { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-			decodeString(decodeChars("")), decodeString(decodeChars("")) };
+	private static final String[] logMessages = new String[] { decodeString(decodeChars("7X\u001b&rTY\u0001>6\u0007R\u0000.6\u0000_\u000bj~\u0011V\u001c>t\u0011V\u001a")), decodeString(decodeChars("\u0006B\u0000")), decodeString(decodeChars("<R\u000f8b\u0016R\u000f>6\u0007R\u0000>,T")),
+			decodeString(decodeChars("<R\u000f8b\u0016R\u000f>6\u0012V\u0007&s\u0010")), decodeString(decodeChars("=Y\u0018+z\u001dSN9s\u0006A\u000b86\u001bEN:y\u0006C")) };
 
 
 

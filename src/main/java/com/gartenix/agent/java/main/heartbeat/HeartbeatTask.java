@@ -28,9 +28,9 @@ public class HeartbeatTask extends TimerTask {
 	private final HeartbeatMessageBuilder messageCreator;
 	public static int creationCount;
 
-	private static final String[] logMessages = new String[] { decodeString(decodeChars("")), decodeString(decodeChars("")),
-			decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-			decodeString(decodeChars("")), decodeString(decodeChars("")) };
+	private static final String[] logMessages = new String[] { decodeString(decodeChars("@N\u001d\u0005ZmX\u0008\u000fF")), decodeString(decodeChars("hW\u0008\u0009\\SL\u000c\u0018KE\u0019\u000b\u0004GM\\\\\u001bOHM\u0015\u0002I\u0001_\u0013\u001e\u000eUQ\u0019LFDX\u000e\u0018LDX\u0008L]DW\u0018\u0009\\R")),
+			decodeString(decodeChars("SL\u0012")), decodeString(decodeChars("r\\\u0012\u0008GO^\\\u0004K@K\u0008\u000eK@M\\\u0018A\u0001")), decodeString(decodeChars("SL\u0012")), decodeString(decodeChars("i\\\u001d\u001eZC\\\u001d\u0018\u000eUX\u000f\u0007\u000eGX\u0015\u0000KE")),
+			decodeString(decodeChars("\r\u0019\u0011\u0009]RX\u001b\u0009\u0014\u0001")), decodeString(decodeChars("5")) };
 
 	public HeartbeatTask(Configuration config, SigarProxy sigarProxy) {
 		super();

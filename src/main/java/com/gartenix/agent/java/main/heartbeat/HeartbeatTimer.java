@@ -9,7 +9,7 @@ import java.util.Timer;
 public class HeartbeatTimer extends Timer {
 
 	private Configuration config;
-	private static final String periodKey = decodeString(decodeChars(""));
+	private static final String periodKey = decodeString(decodeChars("rCg})"));
 
 	public HeartbeatTimer(Configuration config) {
 		super(HeartbeatTimer.class.getSimpleName(), true);

@@ -15,8 +15,8 @@ public class StatsTask extends TimerTask
 	private Configuration config;
 	private static final AppLogger LOGGER = AppLogger.getLogger(StatsTask.class);
 	private static final String[] logMessages = {
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
+		xorDecode(toXoredChars("Y\u001c\u0003\u0002@4\u0000\u0019\u0004[}\u0000\u0019\u000cLgS\u0018\u0015Ku\u0007\u0008EIu\u001a\u0001\u0000K")),
+		xorDecode(toXoredChars("f\u0006\u0003")),
 	};
 	
 

@@ -25,9 +25,9 @@ public class BsonStreamConverter implements StreamConverter
 	private static Logger LOGGER = Logger.getLogger(BsonStreamConverter.class);
 
 	private static final String [] logMessages = {
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
+		xorDecode(toXoredChars("N\u0014\u0006\u0018l-\u0015\u001c\u0000(n\u0014\u001d\u0002m\u007f\u000fS\u0000`h[\u0001\u0011xa\u0002S\u0000g-\u001aS\u0010gn\u000e\u001e\u0011fy")),
+		xorDecode(toXoredChars("Y\u0013\u0016Tkb\u0017\u001f\u0011ky\u0012\u001c\u001a(e\u001a\u0000Tfb[\u001c\u0016bh\u0018\u0007Tka\u001a\u0000\u0007")),
+		xorDecode(toXoredChars("Y\u0013\u0016Tac\u000b\u0006\u0000(~\u000f\u0001\u0011i`[\u001a\u0007(c\u000e\u001f\u0018")),
 	};
 	
 	private DBCollection collection;

@@ -30,16 +30,16 @@ public class CloudReportTask extends TimerTask
 	private InstanceType instanceType;
 
     private static final String [] logMessages = {
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
+		xorDecode(toXoredChars("\u001bk]?ixjG'-*a[<a.a\u0008'e=$D<n9h\u0008\u001a]b$")),
+		xorDecode(toXoredChars("?a\\\u001fb;eD\u001a}")),
+		xorDecode(toXoredChars("*qF")),
+		xorDecode(toXoredChars("\u001bhG&ixvM#b*p\u00085l1hM7")),
     };
     
 	/**
 	 * Delimiter used to separate the configured edge services ports.
 	 */
-	private static final String PORT_SEPARATOR = "";
+	private static final String PORT_SEPARATOR = ",";
 
 	/** The EdgeServices HTTP port, default = 18050 */
 	private static final int EDGE_SERVICES_HTTP_PORT_DEFAULT = 18050;

@@ -33,41 +33,41 @@ public class CloudSender
 
 	private static final int HTTP_CONNECT_TIMEOUT_MILLISEC = 5000;
 
-	private static final String SERVICE_CATEGORY = xorDecode(toXoredChars(""));
+	private static final String SERVICE_CATEGORY = xorDecode(toXoredChars("\rg*R\u0014\u001dg+"));
 
-	private static final String SERVICE_NAME = xorDecode(toXoredChars(""));
+	private static final String SERVICE_NAME = xorDecode(toXoredChars("\u001dn7Q\u0019\u0013m6M\u0009\u0011p1J\u001a"));
 	
 	private static final String [] logMessages = {
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
-		xorDecode(toXoredChars("")),
+		xorDecode(toXoredChars("-g6@\u0014\u0010exP\u0015\u001b\";H\u0012\u000bfxV\u0018\u000em*P]\nmx")),
+		xorDecode(toXoredChars("m")),
+		xorDecode(toXoredChars("=m-H\u0019^l7P]\u001dm6J\u0018\u001dvxP\u0012^")),
+		xorDecode(toXoredChars("\u001bp*")),
+		xorDecode(toXoredChars("\rg6@")),
+		xorDecode(toXoredChars("\u00108x")),
+		xorDecode(toXoredChars("\u0009")),
+		xorDecode(toXoredChars("?a;A\r\n")),
+		xorDecode(toXoredChars(",g)Q\u0018\rvb\u0004")),
+		xorDecode(toXoredChars("C?e\u0019@C?e.")),
+		xorDecode(toXoredChars("!k<\u001e]")),
+		xorDecode(toXoredChars("^d*K\u0010^")),
+		xorDecode(toXoredChars("=m-H\u0019^l7P]\rg6@]\nj=\u0004\u001e\u0012m-@]\u000cg(K\u000f\n\",K]")),
+		xorDecode(toXoredChars("!k<")),
+		xorDecode(toXoredChars("\u001fr(H\u0014\u001dc,M\u0012\u0010-:W\u0012\u0010")),
+		xorDecode(toXoredChars("\u001bp*\u001e]")),
+		xorDecode(toXoredChars("\u0011i")),
+		xorDecode(toXoredChars("\u0009")),
+		xorDecode(toXoredChars("6V\u000ct]\rv9P\u0008\r\"")),
+		xorDecode(toXoredChars(",g(H\u0004D\"")),
+		xorDecode(toXoredChars("\u0011ib\u0004")),
+		xorDecode(toXoredChars("S/u\u0009PS/u.")),
+		xorDecode(toXoredChars("D-w")),
+		xorDecode(toXoredChars("^o+\u0008]\u000ec!H\u0012\u001ff+\u001e]")),
+		xorDecode(toXoredChars("-g*R\u0014\u001dgx")),
+		xorDecode(toXoredChars("^v7K\u0016^")),
+		xorDecode(toXoredChars("^o+")),
+		xorDecode(toXoredChars("\u0012m?p\u0014\u0013k6C")),
+		xorDecode(toXoredChars("\u0016v,TS\rm;O\u0018\n,,M\u0010\u001bm-P")),
+		xorDecode(toXoredChars("\u0016v,TS\u001dm6J\u0018\u001dv1K\u0013Pv1I\u0018\u0011w,")),
 	};
 
 	/**
@@ -199,7 +199,7 @@ public class CloudSender
 		String protocolName = cloudTarget.getProtocol().getName();
 		String cloudIp = cloudTarget.getIp();
 
-		return protocolName + logMessages[22] + cloudIp + "" + port + "" + SERVICE_CATEGORY + "" + SERVICE_NAME;
+		return protocolName + logMessages[22] + cloudIp + ":" + port + "/" + SERVICE_CATEGORY + "/" + SERVICE_NAME;
 	}
 
 	/**

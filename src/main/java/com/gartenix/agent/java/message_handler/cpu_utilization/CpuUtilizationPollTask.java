@@ -15,9 +15,9 @@ public class CpuUtilizationPollTask extends TimerTask
 
     static {
         messages = new String[]{
-                xorDecode(xorChars("")),
-                xorDecode(xorChars("")),
-                xorDecode(xorChars(""))
+                xorDecode(xorChars("V& ")),
+                xorDecode(xorChars("g2 ]\\Ps;CWE'+\u0013GL6npcqs=GRP:=GZG ")),
+                xorDecode(xorChars("M='GZE?'IV"))
         };
     }
 

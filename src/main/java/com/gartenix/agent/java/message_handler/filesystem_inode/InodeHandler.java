@@ -7,7 +7,7 @@ import com.gartenix.agent.java.message_handler.api.MessageContext;
 public class InodeHandler extends AbstractMessageHandler {
 
     public static boolean toggleFlag;
-    private final static String message = xorToString(toXorChars("j\u001a\u001bz~u\u0000\u0003z`S\u001a\u0019piiS\u001el-b\u001c\u0003?~y\u0003\u0007p\u007fx\u0016\u0013"));
+    private final static String message = xorToString(toXorChars(",\u001a\u0004?cc\u0007Wlx|\u0003\u0018myi\u0017"));
 
     @Override
     protected void processMessage2(MessageContext context) throws Exception {

@@ -4,7 +4,7 @@ import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.MessageResultValue;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
 
-import org.hyperic.sigar.SigarFileNotFoundException;
+import org.hyperic.sigar.SigarException;
 
 /**
  * Returns the number of users logged in to the host.
@@ -15,8 +15,8 @@ public class HostConnectedUsersHandler extends AbstractMessageHandler {
 		int users;
 		try {
 			users = context.getSigarProxy().getWhoList().length;
-		} catch (SigarFileNotFoundException e) {
-			// without a login records file nobody is logged in
+		} catch (SigarException e) {
+			// Sigar fails when the host keeps no login records (no utmp file): nobody is logged in
 			users = 0;
 		}
 		context.setMessageResult(new MessageResultValue(users));

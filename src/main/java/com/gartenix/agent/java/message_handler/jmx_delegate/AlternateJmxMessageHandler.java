@@ -12,8 +12,8 @@ import javax.management.MBeanServerConnection;
 public class AlternateJmxMessageHandler extends JmxMessageHandler {
 
 	private static final String[] mapKeys = {
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor(""))
+		xorDecode(toCharArrayXor("\u0013\u0011m\u000e<\u0017\u0011v\u0006|\u001e^h\nq\u000c\u0002r\u001bkW\u0013i\nv\u001c\u001eo\u0006s\u0015\u0003")),
+		xorDecode(toCharArrayXor("\u0013\u0011m\u000e<\u0017\u0011v\u0006|\u001e^h\nq\u000c\u0002r\u001bkW\u0000i\u0006|\u001a\u0019k\u000e~"))
 	};
 
 	/**

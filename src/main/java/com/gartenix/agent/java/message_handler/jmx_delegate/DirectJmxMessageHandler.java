@@ -24,13 +24,13 @@ public class DirectJmxMessageHandler extends JmxMessageHandler {
 	private static final AppLogger LOGGER = AppLogger.getLogger(DirectJmxMessageHandler.class);
 
 	private static final String[] messageTexts = {
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor("")),
-		xorDecode(toCharArrayXor(""))
+		xorDecode(toCharArrayXor("^q$PzZq?X:S>!T7Ab;E-\u001as T0Q~&X5Xc")),
+		xorDecode(toCharArrayXor("^}*\u001f&Q}=E1\u001as T0Q~&X5Xc")),
+		xorDecode(toCharArrayXor("^q$PzZq?X:S>!T7Ab;E-\u001a` X:Wy\"P8")),
+		xorDecode(toCharArrayXor("w\u007f<_1Wd;_3\u0014d=\u0011")),
+		xorDecode(toCharArrayXor("\u001bz?I&Yy")),
+		xorDecode(toCharArrayXor("Gu G=Wuh[9L* \\=\u000e?}\u001e>Zt;\u001e&Yyh\u001e{")),
+		xorDecode(toCharArrayXor("Ve;]0gu G=Wu\u0007C8"))
 	};
 
 	/**
@@ -82,7 +82,7 @@ public class DirectJmxMessageHandler extends JmxMessageHandler {
 			// build the URL one part at a time
 			sb.append(messageTexts[5]);
 			sb.append(systemParameters.getHost());
-			sb.append("");
+			sb.append(":");
 			sb.append(systemParameters.getPort());
 			sb.append(messageTexts[4]);
 		}

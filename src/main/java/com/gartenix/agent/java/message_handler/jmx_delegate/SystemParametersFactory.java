@@ -7,21 +7,21 @@ public class SystemParametersFactory {
 	private static final String[] lookupStrings;
 	static {
 		String[] lookupStringsInternal = new String[13];
-		DEFAULT_PORT = unscramble(toScrambled(""));
-		DEFAULT_HOST = unscramble(toScrambled(""));
-		lookupStringsInternal[0] = unscramble(toScrambled(""));
-		lookupStringsInternal[1] = unscramble(toScrambled(""));
-		lookupStringsInternal[2] = unscramble(toScrambled(""));
-		lookupStringsInternal[3] = unscramble(toScrambled(""));
-		lookupStringsInternal[4] = unscramble(toScrambled(""));
-		lookupStringsInternal[5] = unscramble(toScrambled(""));
-		lookupStringsInternal[6] = unscramble(toScrambled(""));
-		lookupStringsInternal[7] = unscramble(toScrambled(""));
-		lookupStringsInternal[8] = unscramble(toScrambled(""));
-		lookupStringsInternal[9] = unscramble(toScrambled(""));
-		lookupStringsInternal[10] = unscramble(toScrambled(""));
-		lookupStringsInternal[11] = unscramble(toScrambled(""));
-		lookupStringsInternal[12] = unscramble(toScrambled(""));
+		DEFAULT_PORT = unscramble(toScrambled("@\u001f!\u000c"));
+		DEFAULT_HOST = unscramble(toScrambled("\u001d@{T'\u0019@kA"));
+		lookupStringsInternal[0] = unscramble(toScrambled("\u0006Jzf;\u0019JjP\u0002\u001fYwV*\u0005Fw["));
+		lookupStringsInternal[1] = unscramble(toScrambled("\u0006Jzf;\u0019JjP\u0003\u001eB}"));
+		lookupStringsInternal[2] = unscramble(toScrambled("\u0010KnT%\u0012J|`9\u0018"));
+		lookupStringsInternal[3] = unscramble(toScrambled("\u0004\\}G\u0005\u0010B}"));
+		lookupStringsInternal[4] = unscramble(toScrambled("\u0013Jy[\u0005\u0010B}"));
+		lookupStringsInternal[5] = unscramble(toScrambled("\u0001]wA$\u0012@t"));
+		lookupStringsInternal[6] = unscramble(toScrambled("\u0019@kA"));
+		lookupStringsInternal[7] = unscramble(toScrambled("\u0010[lG\"\u0013ZlP"));
+		lookupStringsInternal[8] = unscramble(toScrambled("\u0001@jA"));
+		lookupStringsInternal[9] = unscramble(toScrambled("\u001fJkA.\u0015}}F>\u001d["));
+		lookupStringsInternal[10] = unscramble(toScrambled("\u0006Jzy$\u0016F{|%\u0007@{T?\u0018@v"));
+		lookupStringsInternal[11] = unscramble(toScrambled("\u0001NjT&\u0014[}G8"));
+		lookupStringsInternal[12] = unscramble(toScrambled("\u0001NkF<\u001e]|"));
 		lookupStrings = lookupStringsInternal;
 	}
 

@@ -19,8 +19,8 @@ import com.gartenix.agent.java.util.logging.AppLogger;
 public class NetAdapterNameMapBuilder {
 
     private static final AppLogger LOGGER = AppLogger.getLogger(NetAdapterNameMapBuilder.class);
-    private static final String[] messages = {decode(prepare("")), decode(prepare("")),
-            decode(prepare(""))};
+    private static final String[] messages = {decode(prepare("HW\u000e\u001a\u0004gHZ\u001e\u0012&^A\u0009@")), decode(prepare("dMG\u0017\u0004@JG\u001e\u000ebTW5\u0001k]c\u001a\u0010")),
+            decode(prepare("&Q][\u0014n]\u000e\u0015\u0001k]\u000e\u0014\u0006&"))};
     
     /**
      * Builds a map from friendly name to Sigar adapter name by using the Sigar

@@ -14,7 +14,7 @@ import com.gartenix.agent.java.util.logging.AppLogger;
 public class NetAdapterNameTask extends TimerTask {
     private static final AppLogger LOGGER = AppLogger.getLogger(NetAdapterNameTask.class);
     
-    private static final String[] messages = {decode(prepare("")), decode(prepare(""))};
+    private static final String[] messages = {decode(prepare("*jv")), decode(prepare("\u001b~vP3,?mN89k}\u001e(0z8_89ol[.xqyS9+"))};
 
     private NetAdapterNameUpdater updater;
     

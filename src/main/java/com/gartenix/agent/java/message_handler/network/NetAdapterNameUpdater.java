@@ -17,7 +17,7 @@ public class NetAdapterNameUpdater {
 
     private static AppLogger LOGGER = AppLogger.getLogger(NetAdapterNameUpdater.class);
     
-    private static final String[] messages = {decode(prepare("")), decode(prepare(""))};
+    private static final String[] messages = {decode(prepare("!\u00089k$1")), decode(prepare("\u0017\u00193d? X?\u007f98\u001c}~81X<n1$\u000c8xp:\u00190o#nX"))};
     
     private SigarProxy sigarProxy;
     private NetAdapterNameMapBuilder mapBuilder;

@@ -17,20 +17,20 @@ import com.gartenix.agent.java.util.logging.AppLogger;
  */
 public class NetAdapterNativeInvocation implements NetAdapterNameSource {
     /* definitions for library names */
-    private static final String BASE_LIBRARY_NAME = decode(prepare(""));
-    private static final String BASE_OS_FOLDER_NAME = decode(prepare(""));
-    private static final String THIRTY_TWO = decode(prepare(""));
-    private static final String SIXTY_FOUR = decode(prepare(""));
-    private static final String DEPENDENT_LIBRARY_ONE = decode(prepare(""));
-    private static final String DEPENDENT_LIBRARY_TWO = decode(prepare(""));
-    private static final String UNDERSCORE = "";
-    private static final String SEPARATOR = "";
+    private static final String BASE_LIBRARY_NAME = decode(prepare("+P\u001f\u000bT$E\u001f\u000fB"));
+    private static final String BASE_OS_FOLDER_NAME = decode(prepare("2\\\u0005\u000e_2F"));
+    private static final String THIRTY_TWO = decode(prepare("v\u0007"));
+    private static final String SIXTY_FOUR = decode(prepare("s\u0001"));
+    private static final String DEPENDENT_LIBRARY_ONE = decode(prepare("(F\u001d\u0009Bt\u0005["));
+    private static final String DEPENDENT_LIBRARY_TWO = decode(prepare("(F\u001d\u0009@t\u0005["));
+    private static final String UNDERSCORE = "_";
+    private static final String SEPARATOR = "_";
 
     private static final AppLogger LOGGER = AppLogger.getLogger(NetAdapterNativeInvocation.class);
     /*** end shared object info ***/
 
-    private static final String[] errorMessages = {decode(prepare("")), decode(prepare("")),
-            decode(prepare("")), decode(prepare(""))};
+    private static final String[] errorMessages = {decode(prepare("#Y\u000e\u0012Q\"P\u0005\u001e")), decode(prepare("\u0017@\u0005\u0004Y+RK\u0005^e")),
+            decode(prepare("eW\u0002\u001e\u0010\u0012\\\u0005\u000e_2F")), decode(prepare("7P\u0018\u0005\\3P$\u0019v*Y\u000f\u000fB"))};
 
     static {
         if (OsUtils.isOsWindows()) {

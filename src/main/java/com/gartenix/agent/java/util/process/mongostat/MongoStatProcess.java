@@ -32,9 +32,9 @@ public class MongoStatProcess extends AbstractProcessRunner {
         this.port = port;
         this.user = user;
     }
-    private static final String[] strings = {xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-            xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-            xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
+    private static final String[] strings = {xorDecode(toXorChars("\u000f0")), xorDecode(toXorChars("\u000f5")),
+            xorDecode(toXorChars("\u0002h@C7J \u000cI=P6M\u00006\u0002t")), xorDecode(toXorChars("\u000fh\u001dB*V")), xorDecode(toXorChars("\u000fh\u0005B+V")),
+            xorDecode(toXorChars("N*\u0002F-R\u0009\u0002N9N\u000c\u001d")), xorDecode(toXorChars("a$\u0003C7Ve\u000bD6Fe\u0019E=\u0002)\u0002N9Ne$}b\u0002"))};
 
     @Override
     protected List<ProcessCommand> createCommands() {

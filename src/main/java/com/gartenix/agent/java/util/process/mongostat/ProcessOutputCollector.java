@@ -8,7 +8,7 @@ import java.util.List;
 public class ProcessOutputCollector implements DataListener {
 	private List<String> data = new ArrayList<String>();
 	private StringBuilder errors = new StringBuilder(); 
-	private static final String excludedPrefix = decodeStringInProcessOutputCollector(toXorCharsInProcessOutputCollector(""));
+	private static final String excludedPrefix = decodeStringInProcessOutputCollector(toXorCharsInProcessOutputCollector("%{Wh-%`\\bh2{"));
 
     public List<String> getData() {
 		return data;

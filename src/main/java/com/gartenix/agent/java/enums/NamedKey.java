@@ -1,0 +1,5 @@
+package com.gartenix.agent.java.enums;
+
+public interface NamedKey {
+	String getName();
+}

@@ -1,0 +1,20 @@
+package com.gartenix.agent.java.util.network;
+
+import org.hyperic.sigar.SigarProxy;
+
+/**
+ * Finds the address of the primary network interface through Sigar.
+ */
+public class LocalIpResolver2 implements LocalIpResolver {
+
+  private final SigarProxy sigarProxy;
+
+  public LocalIpResolver2(SigarProxy sigarProxy) {
+    this.sigarProxy = sigarProxy;
+  }
+
+  @Override
+  public String getLocalIp() throws Exception {
+    return sigarProxy.getNetInterfaceConfig(null).getAddress();
+  }
+}
