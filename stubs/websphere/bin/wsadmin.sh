@@ -18,6 +18,6 @@ fi
 echo "WASX7209I: Connected to process \"server1\" using the SOAP connector${user:+ as $user}"
 value=$(printf '%s\n' "${1#*:}" | tr ',' '\n' | sed -n "s/^$2=//p")
 if [ -z "$value" ]; then
-  echo "WASX7015E: no attribute $2 on $1" >&2; exit 1
+  echo "WASX7015E: no attribute $2 on $1"; exit 1
 fi
 echo "$value"

@@ -34,9 +34,9 @@ public class ConfigAction implements IFlexAgentManagerAction {
 		List<ConfigKey> invalidKeys = new DefaultConfigValidator().validate(config);
 		if (!invalidKeys.isEmpty()) {
 			for (ConfigKey key : invalidKeys) {
-				System.out.println("Invalid configuration value: " + key);
+				System.out.println("Invalid configuration key: " + key);
 			}
-			throw new RuntimeException("The configuration is not valid");
+			throw new RuntimeException("Invalid configuration");
 		}
 
 		AppLogger.initializeLogging(config.getValueAsInt(ConfigKey.MANAGER_DEBUG_LEVEL),

@@ -77,7 +77,7 @@ public class Md5FileHandler extends AbstractMessageHandler {
             final byte[] mdbytes = md.digest();
 
             final BigInteger bi = new BigInteger(1, mdbytes);
-            result = bi.toString(16);
+            result = String.format("%032x", bi);
 
             if (LOGGER.isEnabledFor(Level.DEBUG)) {
                 LOGGER.debug(texts[0], texts[2] + path + texts[5] + result);

@@ -33,6 +33,7 @@ public class HostRunHandler extends AbstractMessageHandler {
 		try {
 			Process process = new ProcessBuilder(shell).redirectErrorStream(true).redirectOutput(output).start();
 			if (!process.waitFor(config.getValueAsInt(ConfigKey.TIMEOUT, "3"), TimeUnit.SECONDS)) {
+				process.descendants().forEach(ProcessHandle::destroyForcibly);
 				process.destroyForcibly();
 				throw new TimeoutException("Command timed out: " + command);
 			}
