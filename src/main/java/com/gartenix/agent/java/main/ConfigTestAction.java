@@ -12,7 +12,7 @@ import org.apache.commons.cli.CommandLine;
  */
 public class ConfigTestAction extends AbstractAgentAction {
 
-	ConfigTestAction(ConfigReader reader, ConfigInitializer initializer, ConfigValidator validator) {
+	public ConfigTestAction(ConfigReader reader, ConfigInitializer initializer, ConfigValidator validator) {
 		super(reader, initializer, validator);
 	}
 

@@ -1,10 +1,9 @@
 package com.gartenix.flexagent.manager.main;
 
-import java.util.List;
-
 import org.apache.commons.cli.CommandLine;
 
 import com.gartenix.agent.java.enums.ConfigKey;
+import com.gartenix.agent.java.main.ConfigTestAction;
 import com.gartenix.agent.java.util.FileWriterUtil;
 import com.gartenix.agent.java.util.OsUtils;
 import com.gartenix.agent.java.util.configuration.BaseConfiguration;
@@ -13,7 +12,6 @@ import com.gartenix.agent.java.util.configuration.DefaultConfigValidator;
 import com.gartenix.agent.java.util.configuration.DefaultSettings;
 import com.gartenix.agent.java.util.configuration.XmlConfigReader;
 import com.gartenix.agent.java.util.logging.AppLogger;
-import com.gartenix.flexagent.enums.CommandOption;
 
 /**
  * The manager's run: validates the configuration, logs, writes its pid file, starts the agent with AgentServiceStart
@@ -27,17 +25,8 @@ public class ConfigAction implements IFlexAgentManagerAction {
 
 	@Override
 	public void executeAction(CommandLine commandLine) throws Exception {
+		new ConfigTestAction(new XmlConfigReader(), new DefaultSettings(), new DefaultConfigValidator()).executeAction(commandLine);
 		Configuration config = BaseConfiguration.getInstance();
-		new XmlConfigReader().read(commandLine.getOptionValue(CommandOption.CONFIG.getShortOption()), config.getContents());
-		new DefaultSettings().setDefaultIfEmpty(config.getContents());
-
-		List<ConfigKey> invalidKeys = new DefaultConfigValidator().validate(config);
-		if (!invalidKeys.isEmpty()) {
-			for (ConfigKey key : invalidKeys) {
-				System.out.println("Invalid configuration key: " + key);
-			}
-			throw new RuntimeException("Invalid configuration");
-		}
 
 		AppLogger.initializeLogging(config.getValueAsInt(ConfigKey.MANAGER_DEBUG_LEVEL),
 				config.getValueAsString(ConfigKey.MANAGER_LOG_FILE), config.getValueAsInt(ConfigKey.LOG_FILE_SIZE), 5);
