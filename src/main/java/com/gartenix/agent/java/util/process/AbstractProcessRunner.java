@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,20 +26,21 @@ public abstract class AbstractProcessRunner implements ProcessTask {
 
   private class StreamPump extends Thread {
     private final LineCallback closure;
+    private final CountDownLatch doneSignal;
     private String name;
     private InputStream inputStream;
 
     public StreamPump(String name, LineCallback closure, CountDownLatch doneSignal) {
       this.name = name;
       this.closure = closure;
+      this.doneSignal = doneSignal;
     }
 
     public void run() {
       final boolean f = guardFlag != 0;
-      BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
       String metricLine = null;
 
-      try {
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
         while ((metricLine = reader.readLine()) != null) {
           if (isCancelled) {
             break;
@@ -204,7 +206,7 @@ public abstract class AbstractProcessRunner implements ProcessTask {
 
   final List<DataListener> streamListenerList = new ArrayList<DataListener>();
   private final List<ProcessStatusListener> progressListenerList = new ArrayList<ProcessStatusListener>();
-  private final CountDownLatch doneSignal = new CountDownLatch(2);
+  private CountDownLatch doneSignal;
 
   private volatile boolean isCancelled;
   private Process process;
@@ -289,6 +291,11 @@ public abstract class AbstractProcessRunner implements ProcessTask {
 
   protected abstract List<ProcessCommand> createCommands();
 
+  /** Writes what the command reads from its standard input; by default nothing. */
+  protected void writeInput(OutputStream input) throws IOException {
+    input.close();
+  }
+
   private int runCommands() {
     final boolean f = guardFlag != 0;
 
@@ -347,6 +354,8 @@ public abstract class AbstractProcessRunner implements ProcessTask {
     int returnCode = -1;
 
     try {
+      // one latch for each command, counted down by its two pumps
+      doneSignal = new CountDownLatch(2);
       StreamPump dataPump = new StreamPump(messages[2], new BClosure0(this, command), doneSignal);
 
       StreamPump errorPump = new StreamPump(messages[4], new BClosure(this), doneSignal);
@@ -363,6 +372,7 @@ public abstract class AbstractProcessRunner implements ProcessTask {
 
       dataPump.start();
       errorPump.start();
+      writeInput(process.getOutputStream());
 
       Timer timeout = new Timer();
       TimeoutWatchdog watchdog = new TimeoutWatchdog(this);
@@ -371,15 +381,19 @@ public abstract class AbstractProcessRunner implements ProcessTask {
         timeout.schedule(watchdog, timeoutMins * 60 * 1000);
       }
 
-      returnCode = process.waitFor();
-
-      // always stop the timer thread, also when no timeout was scheduled
-      timeout.cancel();
+      try {
+        returnCode = process.waitFor();
+      } finally {
+        // always stop the timer thread, also when no timeout was scheduled or the wait was interrupted
+        timeout.cancel();
+      }
 
       doneSignal.await();
 
       return returnCode;
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      cancel();
       for (ProcessStatusListener listener : progressListenerList) {
         listener.taskInterrupted(e.getLocalizedMessage());
 

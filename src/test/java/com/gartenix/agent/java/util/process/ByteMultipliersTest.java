@@ -3,8 +3,14 @@ package com.gartenix.agent.java.util.process;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.gartenix.agent.java.util.process.mongostat.MongoStatField;
+import com.gartenix.agent.java.util.process.mongostat.MongoStatProcess;
 import com.gartenix.agent.java.util.process.mongostat.MongoStatUtils;
 import com.mongodb.BasicDBObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,5 +37,42 @@ class ByteMultipliersTest {
 		assertEquals(10.0, MongoStatUtils.calculateRate(after, before, MongoStatField.INSERT, 3000));
 		assertEquals(0.0, MongoStatUtils.calculateRate(after, null, MongoStatField.INSERT, 3000));
 		assertEquals(25.0, MongoStatUtils.calculatePercent(400, 100));
+	}
+
+	@Test
+	void runnerHandsOverTheOutputOfEveryCommandBeforeItEnds() {
+		List<Object> lines = Collections.synchronizedList(new ArrayList<Object>());
+		AbstractProcessRunner runner = new AbstractProcessRunner() {
+			@Override
+			protected List<ProcessCommand> createCommands() {
+				return Arrays.asList(new ProcessCommand(new String[] { "printf", "a\\nb\\n" }, null, null),
+						new ProcessCommand(new String[] { "printf", "c\\nd\\n" }, null, null));
+			}
+		};
+		runner.addDataListener(new DataListener() {
+			public void processData(Object data) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				lines.add(data);
+			}
+
+			public void processErrorData(Object data) {
+			}
+		});
+		runner.run();
+		assertEquals(Arrays.asList("a", "b", "c", "d"), lines);
+	}
+
+	@Test
+	void mongoStatKeepsThePasswordOutOfTheArguments() {
+		AbstractProcessRunner process = new MongoStatProcess("/opt/mongo tools/mongostat", "my secret", "27017", "agent");
+		String[] args = process.createCommands().get(0).getCommand();
+		List<String> list = Arrays.asList(args);
+		assertEquals(Arrays.asList("/opt/mongo tools/mongostat", "--noheaders", "-n", "1"), list.subList(0, 4));
+		// the password goes to the tool's standard input
+		assertEquals(Arrays.asList("-p", "", "--port", "27017", "-u", "agent"), list.subList(list.size() - 6, list.size()));
 	}
 }

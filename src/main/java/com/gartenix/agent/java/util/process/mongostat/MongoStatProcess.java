@@ -7,7 +7,10 @@ import com.gartenix.agent.java.util.network.LocalIpResolver2;
 import com.gartenix.agent.java.util.process.AbstractProcessRunner;
 import com.gartenix.agent.java.util.process.ProcessCommand;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,16 +44,18 @@ public class MongoStatProcess extends AbstractProcessRunner {
         int fc = MongoStatField.fieldFlag;
         List<ProcessCommand> commands = new ArrayList<ProcessCommand>();
 
-        StringBuilder sb = new StringBuilder();
+        List<String> args = new ArrayList<String>();
 
-        sb.append(command).append(strings[2]);
+        args.add(command);
+        args.addAll(Arrays.asList(strings[2].trim().split(" ")));
 
-        appendOption(sb, strings[4], this.host);
-        appendOption(sb, strings[1], this.passwd);
-        appendOption(sb, strings[3], this.port);
-        appendOption(sb, strings[0], this.user);
+        appendOption(args, strings[4], this.host);
+        // an empty password option makes the tool read the password from its standard input (see writeInput)
+        if (null != this.passwd && this.passwd.length() > 0) args.addAll(Arrays.asList(strings[1], ""));
+        appendOption(args, strings[3], this.port);
+        appendOption(args, strings[0], this.user);
 
-        String[] commandArgs = sb.toString().split(" ");
+        String[] commandArgs = args.toArray(new String[args.size()]);
 
         commands.add(new ProcessCommand(commandArgs, null, null));
 
@@ -62,10 +67,17 @@ public class MongoStatProcess extends AbstractProcessRunner {
         return commands;
     }
 
-    private void appendOption(StringBuilder sb, String option, String value) {
+    private void appendOption(List<String> args, String option, String value) {
         if (null == value || value.length() <= 0) return;
 
-        sb.append(" ").append(option).append(" ").append(value);
+        args.add(option);
+        args.add(value);
+    }
+
+    @Override
+    protected void writeInput(OutputStream input) throws IOException {
+        if (null != passwd && passwd.length() > 0) input.write((passwd + "\n").getBytes());
+        input.close();
     }
 
     private String lookupLocalIp() {
