@@ -11,9 +11,8 @@ public class ConfigFileWriter {
 	public ConfigFileWriter() {}
 	
 	public void writeConfigFile(String path, Map<ConfigKey, String> configMap) {
-		try {
-			FileWriter configFileWriter = new FileWriter(path);
-			BufferedWriter bufferedWriter = new BufferedWriter(configFileWriter);
+		try (FileWriter configFileWriter = new FileWriter(path);
+				BufferedWriter bufferedWriter = new BufferedWriter(configFileWriter)) {
 			
 			bufferedWriter.write(openTag(XmlToken.ROOT_ELEMENT));
 			
@@ -87,12 +86,12 @@ public class ConfigFileWriter {
 		
 		builder.append(newlineIndent(3));
 		builder.append(openTag(XmlToken.VALUE_ELEMENT));
-		builder.append(propertyValue);
+		builder.append(escape(propertyValue));
 		builder.append(closeTag(XmlToken.VALUE_ELEMENT));
 		
 		builder.append(newlineIndent(3));
 		builder.append(openTag(XmlToken.DESCRIPTION_ELEMENT));
-		builder.append(configKey.getDescription());
+		builder.append(escape(configKey.getDescription()));
 		builder.append(closeTag(XmlToken.DESCRIPTION_ELEMENT));
 		
 		builder.append(newlineIndent(3));
@@ -104,6 +103,11 @@ public class ConfigFileWriter {
 		builder.append(closeTag(XmlToken.PROP_ELEMENT));
 		
 		return builder.toString();
+	}
+	
+	// the characters that XML text cannot hold as they are
+	private String escape(String text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	private String indent(int tabCount) {

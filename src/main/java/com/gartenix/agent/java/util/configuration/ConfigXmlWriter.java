@@ -16,9 +16,7 @@ public class ConfigXmlWriter {
    */
   public void writeConfigFile(String filePath, Map<ConfigKey, Object> configMap) {
     boolean flag = ConfigurationState.flag;
-    try {
-      FileWriter fstream = new FileWriter(filePath);
-      BufferedWriter out = new BufferedWriter(fstream);
+    try (FileWriter fstream = new FileWriter(filePath); BufferedWriter out = new BufferedWriter(fstream)) {
 
       out.write(openTag(XmlToken.ROOT_ELEMENT));
       out.write(newlineWithIndent(1));
@@ -76,12 +74,12 @@ public class ConfigXmlWriter {
 
     property.append(newlineWithIndent(3));
     property.append(openTag(XmlToken.VALUE_ELEMENT));
-    property.append(value);
+    property.append(escape(value));
     property.append(closeTag(XmlToken.VALUE_ELEMENT));
 
     property.append(newlineWithIndent(3));
     property.append(openTag(XmlToken.DESCRIPTION_ELEMENT));
-    property.append(key.getDescription());
+    property.append(escape(key.getDescription()));
     property.append(closeTag(XmlToken.DESCRIPTION_ELEMENT));
 
     property.append(newlineWithIndent(3));
@@ -91,6 +89,11 @@ public class ConfigXmlWriter {
     property.append(newlineWithIndent(2));
     property.append(closeTag(XmlToken.PROP_ELEMENT));
     return property.toString();
+  }
+
+  // the characters that XML text cannot hold as they are
+  private String escape(String text) {
+    return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   private String indent(int indentBy) {

@@ -68,7 +68,11 @@ public class FileConfigReader extends XmlConfigReader {
             scanner = new Scanner(file);
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
-                String[] parts = line.split(NAME_VALUE_SEPARATOR);
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                // the value may hold the separator too
+                String[] parts = line.split(NAME_VALUE_SEPARATOR, 2);
                 if (2 == parts.length) {
                     contents.put(ConfigKey.fromString(parts[0]), parts[1]);
                 } else {
@@ -79,6 +83,10 @@ public class FileConfigReader extends XmlConfigReader {
             throw new RuntimeException(messages[0] + fileName + " " + ex.getMessage());
         } catch (Exception ex) {
             throw new RuntimeException(messages[0] + fileName + " " + ex.getMessage());
+        } finally {
+            if (null != scanner) {
+                scanner.close();
+            }
         }
     }
 
@@ -96,6 +104,10 @@ public class FileConfigReader extends XmlConfigReader {
             throw new RuntimeException(messages[0] + fileName + " " + ex.getMessage());
         } catch (Exception ex) {
             throw new RuntimeException(messages[0] + fileName + " " + ex.getMessage());
+        } finally {
+            if (null != scanner) {
+                scanner.close();
+            }
         }
     }
 
