@@ -36,12 +36,16 @@ public class MessageReader {
 	}
 
 	private byte[] readFully(InputStream in, int count, long deadline) throws IOException {
-		byte[] data = new byte[count];
+		// the buffer grows as the bytes arrive, not to the announced length at once
+		byte[] data = new byte[Math.min(count, 8192)];
 		int done = 0;
 		while (done < count) {
 			int available = in.available();
 			if (available > 0) {
-				int read = in.read(data, done, Math.min(available, count - done));
+				if (done == data.length) {
+					data = Arrays.copyOf(data, (int) Math.min(count, 2L * data.length));
+				}
+				int read = in.read(data, done, Math.min(available, data.length - done));
 				if (read < 0) {
 					throw new IOException("Connection closed after " + done + " of " + count + " bytes");
 				}

@@ -58,6 +58,10 @@ class MessageReaderTest {
 		assertThrows(SocketTimeoutException.class, () -> new MessageReader(300L).readMessageFrom(in));
 		long took = System.currentTimeMillis() - start;
 		assertTrue(took >= 300 && took < 3000, "took " + took);
+
+		// a header announcing a long body that has not arrived
+		byte[] header = {'Z', 'B', 'X', 'D', 1, (byte) 0xff, (byte) 0xff, (byte) 0xff, 0x7f, 0, 0, 0, 0};
+		assertThrows(SocketTimeoutException.class, () -> new MessageReader(300L).readMessageFrom(new ByteArrayInputStream(header)));
 	}
 
 	@Test
