@@ -11,9 +11,7 @@ public class FileWriterUtil {
 
     public void createFileWithContents(String fileName, String contents){
         boolean flag = OsUtils.toggleFlag;
-        try {
-            FileWriter fw = new FileWriter(fileName);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(fileName); BufferedWriter bw = new BufferedWriter(fw)) {
             bw.write(contents);
             bw.close();
             fw.close();

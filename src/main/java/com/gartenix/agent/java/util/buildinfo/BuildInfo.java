@@ -1,5 +1,6 @@
 package com.gartenix.agent.java.util.buildinfo;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
@@ -67,7 +68,9 @@ public class BuildInfo implements BuildInfo2 {
                 final String manifestUrlString = classUrlString.substring(0,
                         classUrlString.lastIndexOf("!") + 1) + MANIFEST_PATH;
 
-                final Manifest manifest = new Manifest(new URL(manifestUrlString).openStream());
+                final InputStream manifestStream = new URL(manifestUrlString).openStream();
+                final Manifest manifest = new Manifest(manifestStream);
+                manifestStream.close();
                 Attributes mainAttributes = manifest.getMainAttributes();
 
                 applyVersion(mainAttributes);

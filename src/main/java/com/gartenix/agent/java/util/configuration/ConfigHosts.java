@@ -20,7 +20,7 @@ public class ConfigHosts {
             List<String> hosts = new ArrayList<String>();
             for (String host : c.getValueAsString(ConfigKey.SERVER).split(",")) {
                 if (false == host.equals(emptyValue))
-                    hosts.add(host);
+                    hosts.add(host.trim());
             }
             result = hosts.toArray(new String[hosts.size()]);
         }

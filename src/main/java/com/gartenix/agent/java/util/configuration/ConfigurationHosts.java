@@ -15,7 +15,7 @@ public class ConfigurationHosts {
             String[] cands = config.getValueAsString(ConfigKey.SERVER).split(",");
             for (String host : cands) {
                 if (!host.equals(blankHost)) {
-                    hosts.add(host);
+                    hosts.add(host.trim());
                 }
             }
             ret = hosts.toArray(new String[hosts.size()]);
