@@ -66,7 +66,7 @@ public final class AgentMetrics {
 
     public synchronized double getAverageProcessingTime() {
         double avg;
-        avg = (processingTimeTotal.get()) / processingTimeCount.get();
+        avg = processingTimeCount.get() == 0 ? 0 : (processingTimeTotal.get()) / processingTimeCount.get();
         return avg;
     }
 

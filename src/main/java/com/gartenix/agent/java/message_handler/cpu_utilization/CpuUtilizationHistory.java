@@ -66,7 +66,7 @@ public class CpuUtilizationHistory  {
 
         // If we do not have the total number of space, then the first sample effectively starts at zero
         if (data.size() >= numSamples) {
-            oldestCpuUtilization = data.get(numSamples - 1);
+            oldestCpuUtilization = data.get(data.size() - numSamples);
         } else {
             availableSamples = data.size();
         }

@@ -79,7 +79,7 @@ public class CpuUtilizationMonitor implements CpuUtilizationSource {
         try {
             CpuStats stats = cpuStats.get(cpuIndex);
             cpuUtilization = stats.getCpuUtilization(state, cpuAvgTypesEnum);
-        } catch (ArrayIndexOutOfBoundsException exception) {
+        } catch (IndexOutOfBoundsException exception) {
             throw new AgentException(indexErrorPrefix + cpuIndex);
         }
 

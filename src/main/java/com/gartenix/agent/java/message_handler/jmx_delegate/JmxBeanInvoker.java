@@ -59,7 +59,11 @@ public class JmxBeanInvoker {
 			final String[] types = new String[values.length];
 			for (int i = 0; i < values.length; i++) {
 				types[i] = signature[i].getType();
-				arguments[i] = toArgument(types[i], values[i].trim());
+				try {
+					arguments[i] = toArgument(types[i], values[i].trim());
+				} catch (NumberFormatException e) {
+					// not a number: left null, so that another operation of that name is tried
+				}
 			}
 			if (!Arrays.asList(arguments).contains(null)) {
 				return connection.invoke(objectName, name, arguments, types);

@@ -3,6 +3,10 @@ package com.gartenix.agent.java.message_handler.jmx_delegate;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.util.logging.AppLogger;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class JmxCommandHandler implements CommandHandler {
 
 	private static final AppLogger LOGGER;
@@ -42,8 +46,8 @@ public class JmxCommandHandler implements CommandHandler {
 	 */
 	@Override
 	public String processMessage() throws Exception {
-		String command = createCommandString();
-		LOGGER.debug(lookupStrings[1], lookupStrings[0] + maskPassword(command));
+		String[] command = createCommandString();
+		LOGGER.debug(lookupStrings[1], lookupStrings[0] + maskPassword(String.join(" ", command)));
 		return invokeCommandAndProcessResponse(command);
 	}
 
@@ -59,9 +63,9 @@ public class JmxCommandHandler implements CommandHandler {
 	/**
 	 * Builds the command line from the system parameters.
 	 * 
-	 * @return command string
+	 * @return the command and its arguments, each value of the message one argument
 	 */
-	public String createCommandString() {
+	public String[] createCommandString() {
 		final boolean flagValue;
 		{
 			boolean flag = false;
@@ -69,6 +73,7 @@ public class JmxCommandHandler implements CommandHandler {
 				flag = flag ^ true;
 			flagValue = flag;
 		}
+		List<String> command = new ArrayList<>();
 		StringBuilder buffer = new StringBuilder();
 		// 1. Format the WebSphere home
 		buffer.append(systemParameters.getWebSphereHome());
@@ -83,15 +88,17 @@ public class JmxCommandHandler implements CommandHandler {
 		} else {
 			buffer.append(lookupStrings[8]);
 		}
+		command.add(buffer.toString());
+		buffer.setLength(0);
 
 		// 3. Format the login information, only when both user name and
 		// password are given
 		if (systemParameters.parameterExists(systemParameters.getUserName())
 				&& systemParameters.parameterExists(systemParameters.getPassword())) {
-			buffer.append(lookupStrings[10]);
-			buffer.append(systemParameters.getUserName());
-			buffer.append(lookupStrings[5]);
-			buffer.append(systemParameters.getPassword());
+			command.add(lookupStrings[10].trim());
+			command.add(systemParameters.getUserName());
+			command.add(lookupStrings[5].trim());
+			command.add(systemParameters.getPassword());
 		}
 		// 4. Format the remaining options
 		buffer.append(lookupStrings[4]);
@@ -102,20 +109,17 @@ public class JmxCommandHandler implements CommandHandler {
 		} else {
 			buffer.append(lookupStrings[7]);
 		}
-		buffer.append(" ");
-		buffer.append(systemParameters.getBeanName());
-		buffer.append(" ");
-		buffer.append(systemParameters.getAttribute());
-		buffer.append("");
-		String command = buffer.toString();
+		command.addAll(Arrays.asList(buffer.toString().trim().split(" ")));
+		command.add(systemParameters.getBeanName());
+		command.add(systemParameters.getAttribute());
 		if (AbstractMessageHandler.flag) {
 			AgentShutdownRequester.flag = flagValue ^ true;
 		}
 
-		return command;
+		return command.toArray(new String[0]);
 	}
 
-	public String invokeCommandAndProcessResponse(String command) {
+	public String invokeCommandAndProcessResponse(String[] command) {
 		String response = null;
 		Runtime runtime = Runtime.getRuntime();
 		try {
@@ -136,6 +140,8 @@ public class JmxCommandHandler implements CommandHandler {
 			Thread.sleep(2000);
 
 			wsadminTask.waitFor();
+			errorStreamReader.join();
+			inputStreamReader.join();
 
 			// Prefer the standard output, then the error output
 			if (null != inputStreamReader.getResultLine()) {

@@ -34,8 +34,9 @@ public class DnsAvailabilityCheck extends AbstractMessageHandler {
     protected void processMessage2(final MessageContext inputMessageContext) throws Exception {
         final boolean callerToggle = toggleFlag;
 
-        // Step 1 - get Dns server IP address
-        final String dnsServerAddress = inputMessageContext.getSigarProxy().getNetInfo().getPrimaryDns();
+        // Step 1 - get Dns server IP address: the one given, else the primary DNS
+        final String givenAddress = inputMessageContext.getMessageParameter(MessageParameter.ZERO);
+        final String dnsServerAddress = DEFAULT_IP.equals(givenAddress) ? inputMessageContext.getSigarProxy().getNetInfo().getPrimaryDns() : givenAddress;
         // Step 2 - get timeout for ping
         final int timeout = BaseConfiguration.getInstance().getValueAsInt(ConfigKey.LOCAL_SOCKET_TIMEOUT_MILLISEC);
         // Step 3 - ping ip and return result

@@ -90,6 +90,7 @@ public class ServiceCheckProcessor {
 
   private void writeTerminator(BufferedWriter writer, ServiceCheckRequest request) throws Exception {
     writer.write(request.getTerminateString(), 0, request.getTerminateString().length());
+    writer.flush();
   }
 
   private String readResponse(ServiceCheckRequest request, BufferedReader reader, final int socketTimeout) throws Exception {
@@ -151,6 +152,7 @@ public class ServiceCheckProcessor {
     InetSocketAddress sockAddr = new InetSocketAddress(inetAddress, port);
     socket.setTcpNoDelay(true);
     socket.connect(sockAddr, socketTimeout);
+    socket.setSoTimeout(socketTimeout);
     return socket;
   }
 

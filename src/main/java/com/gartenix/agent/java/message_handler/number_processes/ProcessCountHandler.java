@@ -44,7 +44,7 @@ public class ProcessCountHandler extends AbstractMessageHandler {
 			if (null==ProcessStateOption.getOptionEnum(param)) {
 				throw new AgentException(errorPrefix + param);
 			}
-		} else if (mp.equals(NAME_INDEX)||mp.equals(COMMANDLINE_INDEX)) {
+		} else if (mp.equals(COMMANDLINE_INDEX)) {
 			throw new AgentException(errorPrefix + param);
 		}
         if (flag) {toggle++;
@@ -98,7 +98,7 @@ public class ProcessCountHandler extends AbstractMessageHandler {
 	private boolean matchesName(long pid,SigarProxy sp,String name) throws Exception {
 		boolean ret=true;
 		if (!name.isEmpty()) {
-			String s=sp.getProcExe(pid).getName();
+			String s=sp.getProcState(pid).getName();
 			ret=s!=null&&s.equalsIgnoreCase(name);
 		}
 		return ret;

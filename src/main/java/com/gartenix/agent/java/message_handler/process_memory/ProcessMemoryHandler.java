@@ -66,13 +66,13 @@ public class ProcessMemoryHandler extends AbstractMessageHandler {
 		MessageResultValue ret=null;
 		switch (aggregateType) {
 		case AVG:
-			ret=new MessageResultValue(sum/(new Double(lng.size())));
+			ret=new MessageResultValue(lng.isEmpty()?0.0:sum/(new Double(lng.size())));
 			break;
 		case MAX:
-			ret=new MessageResultValue(max);
+			ret=new MessageResultValue(lng.isEmpty()?0L:max);
 			break;
 		case MIN:
-			ret=new MessageResultValue(min);
+			ret=new MessageResultValue(lng.isEmpty()?0L:min);
 			break;
 		case SUM:
 			ret=new MessageResultValue(sum);

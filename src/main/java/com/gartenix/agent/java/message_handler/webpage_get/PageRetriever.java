@@ -89,6 +89,7 @@ public class PageRetriever {
         String result = "";
         final HttpClient httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), getConnectionTimeout(host));
+        HttpConnectionParams.setSoTimeout(httpClient.getParams(), getConnectionTimeout(host));
 
         HttpHost host  = new HttpHost(this.host, ConversionUtils.convertToInt(port, 80), protocol.getName());
         HttpGet get = new HttpGet(this.path);

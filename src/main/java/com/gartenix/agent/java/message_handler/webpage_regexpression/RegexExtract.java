@@ -23,6 +23,9 @@ public class RegexExtract extends WebpageGetHandler {
     final String extractLen = context.getMessageParameter(LENGTH_INDEX);
     String extracted = ResultCode.FSC_EOF.toString();
     final String webPageString = context.getMessageResultString();
+    if (ResultCode.FSC_ERROR.getOptionName().equals(webPageString)) {
+      return; // the page could not be fetched: keep the error
+    }
     final Pattern pattern = Pattern.compile(regex);
     final Matcher matcher = pattern.matcher(webPageString);
     if (matcher.find()) {

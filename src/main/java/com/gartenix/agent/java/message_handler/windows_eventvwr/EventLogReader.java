@@ -174,6 +174,8 @@ public class EventLogReader extends AbstractLogReader {
       if (numRecords > 250 && position < newestRecordId - 250) {
         position = computeWindowStart();
       }
+    } else {
+      position = newestRecordId + 1;
     }
   }
 

@@ -35,6 +35,16 @@ class CpuFamilyTest {
 	}
 
 	@Test
+	void movesTheAverageWindowPastItsOldestEntry() {
+		CpuUtilizationHistory history = new CpuUtilizationHistory();
+		for (int i = 0; i < 100; i++) {
+			history.update(CpuState.USER, i);
+		}
+		// the last 60 entries average 69.5; adding 100 drops 40 from the window
+		assertEquals(70.5, history.calculateAverageCpuUtilization(CpuState.USER, CpuAverageType.AVG1, 69.5, 100), 1e-9);
+	}
+
+	@Test
 	void rejectsUnknownOptions() {
 		assertEquals("FSC_NOTSUPPORTED", reply("cpu_utilization(999)"));
 		assertEquals("FSC_NOTSUPPORTED", reply("cpu_utilization(0,busy)"));

@@ -96,5 +96,7 @@ class JmxDelegateHandlerTest {
 		String request = "<webSphereHome>stubs/websphere</webSphereHome><userName>monitor</userName><password>secret</password>"
 				+ "<beanName>WebSphere:type=Server,name=server1,state=STARTED</beanName><attribute>state</attribute>";
 		assertEquals("STARTED", reply("jmx_delegate(" + request + ")"));
+		// a value with a space stays one argument
+		assertEquals("STARTED", reply("jmx_delegate(" + request.replace("server1", "my server") + ")"));
 	}
 }

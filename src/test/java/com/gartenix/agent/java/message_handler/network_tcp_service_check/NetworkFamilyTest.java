@@ -34,7 +34,7 @@ class NetworkFamilyTest {
 		throw new IllegalStateException("no lo");
 	}
 
-	// a server on 127.0.0.1 that greets each client with the banner (none when null)
+	// a server on 127.0.0.1 that greets each client with the banner text (none when null)
 	private static ServerSocket bannerServer(String banner) throws Exception {
 		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 		Thread thread = new Thread(() -> {
@@ -42,7 +42,7 @@ class NetworkFamilyTest {
 				try (Socket client = server.accept()) {
 					OutputStream out = client.getOutputStream();
 					if (banner != null) {
-						out.write((banner + "\r\n").getBytes());
+						out.write(banner.getBytes());
 						out.flush();
 					}
 					client.getInputStream().read();
@@ -65,7 +65,8 @@ class NetworkFamilyTest {
 		assertEquals("0", reply("network_interface_collision(lo)"));
 
 		BaseConfiguration.getInstance().getContents().put(ConfigKey.SOCKET_TIMEOUT_MILLISEC, "500");
-		try (ServerSocket smtp = bannerServer("220 mail ready"); ServerSocket silent = bannerServer(null)) {
+		try (ServerSocket smtp = bannerServer("220 mail ready\r\n"); ServerSocket silent = bannerServer(null);
+				ServerSocket partial = bannerServer("220 mail")) {
 			int port = smtp.getLocalPort();
 			assertEquals("1", reply("network_tcp_port_check(127.0.0.1," + port + ")"));
 			assertEquals("0", reply("network_listen(" + port + ")"));
@@ -76,6 +77,9 @@ class NetworkFamilyTest {
 			// a server that never answers fails within the socket timeout
 			assertEquals("0", assertTimeoutPreemptively(Duration.ofSeconds(5),
 					() -> reply("network_tcp_service_check(smtp,127.0.0.1," + silent.getLocalPort() + ")")));
+			// nor does one that stops in the middle of its line
+			assertEquals("0", assertTimeoutPreemptively(Duration.ofSeconds(5),
+					() -> reply("network_tcp_service_check(smtp,127.0.0.1," + partial.getLocalPort() + ")")));
 		}
 		// a port held by a socket that does not listen
 		try (Socket holder = new Socket()) {

@@ -30,15 +30,21 @@ class ProcessFamilyTest {
 		assertTrue(mine >= 1 && mine <= counted);
 		assertEquals("0", reply("number_processes(,no-such-user)"));
 		assertTrue(Integer.parseInt(reply("number_processes(,,sleep)")) >= 1);
+		assertTrue(Integer.parseInt(reply("number_processes(java," + user + ")")) >= 1);
+		assertEquals("0", reply("number_processes(no-such-program)"));
 
 		double sum = Double.parseDouble(reply("process_memory(," + user + ",sum)"));
 		double max = Double.parseDouble(reply("process_memory(," + user + ",max)"));
 		assertTrue(sum >= max && max > Runtime.getRuntime().totalMemory(), sum + " " + max);
+		// a user without processes has none of each
+		assertEquals(0, Double.parseDouble(reply("process_memory(,no-such-user,avg)")));
+		assertEquals("0", reply("process_memory(,no-such-user,min)"));
+		assertEquals("0", reply("process_memory(,no-such-user,max)"));
 	}
 
 	@Test
 	void validatesTheOptions() {
-		assertEquals("FSC_NOTSUPPORTED", reply("number_processes(java)"));
+		assertEquals("FSC_NOTSUPPORTED", reply("number_processes(,,,java)"));
 		assertEquals("FSC_NOTSUPPORTED", reply("number_processes(,,dead)"));
 		assertEquals("FSC_NOTSUPPORTED", reply("process_memory(,,median)"));
 	}

@@ -1,13 +1,17 @@
 package com.gartenix.agent.java.message_handler.webpage_regexpression;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gartenix.agent.java.main.MessageProcessor;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +43,14 @@ class WebpageFamilyTest {
 			assertEquals("world", reply("webpage_regexpression(" + host + "/," + port + ",w\\w+,)"));
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	void failsWhenThePageNeverComes() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+			String request = "127.0.0.1,/," + silent.getLocalPort();
+			assertEquals("FSC_ERROR", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> reply("webpage_get(" + request + ")")));
 		}
 	}
 
