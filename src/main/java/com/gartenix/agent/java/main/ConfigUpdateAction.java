@@ -125,6 +125,7 @@ public class ConfigUpdateAction implements IFlexAgentServerAction {
 				Object value = keyValueToken.nextElement();
 				configItems.put(configKey, value);
 			} catch (InvalidConfigKeyException e) {
+				System.out.println(messages[0] + keyValuePairString);
 			}
 			if (doSingle) {
 				break;

@@ -91,6 +91,12 @@ class FlexAgentTest {
 	}
 
 	@Test
+	void updateReportsUnknownKey() throws Exception {
+		String text = run("-u", "ListenPrt=10063", "-c", dir.resolve("agent.xml").toString());
+		assertTrue(text.contains("Invalid configuration key: ListenPrt"), text);
+	}
+
+	@Test
 	void testValidatesGoodAndBadFile() throws Exception {
 		Path good = dir.resolve("good.xml");
 		run("-u", "ListenPort=10062", "-c", good.toString());
