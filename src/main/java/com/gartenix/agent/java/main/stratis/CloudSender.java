@@ -139,7 +139,8 @@ public class CloudSender
 	
 					DBObject dbObject = streamConverter.getDBObjectFromStream(in);
 	
-
+					if(null != dbObject)
+					{
 						StringBuffer b = new StringBuffer();
 						b.append("\n");
 						b.append(logMessages[9]);
@@ -154,6 +155,7 @@ public class CloudSender
 						b.append(logMessages[9]);
 						
 						LOGGER.info(logMessages[4], b.toString());
+					}
 
 					success = true;
 				}
@@ -166,15 +168,18 @@ public class CloudSender
 			}
 			catch (ConnectException ce)
 			{
+				endTime = System.currentTimeMillis();
 				LOGGER.warn(logMessages[4], logMessages[2] + url + "", ce);
 			}
 			catch (IOException ioe)
 			{
+				endTime = System.currentTimeMillis();
 				LOGGER.warn(logMessages[4], logMessages[12] + url + "", ioe);
 			}
 			finally
 			{
 				httpPost.releaseConnection();
+				httpClient.getConnectionManager().shutdown();
 			}
 	
 			if(flag == 0) {}

@@ -2,6 +2,8 @@ package com.gartenix.agent.java.main.stratis;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.gartenix.agent.java.main.stratis.beans.CloudAttributeDocument;
+
 import com.gartenix.agent.java.enums.ConfigKey;
 import com.gartenix.agent.java.enums.InstanceType;
 import com.gartenix.agent.java.main.StandIn;
@@ -9,7 +11,10 @@ import com.gartenix.agent.java.util.configuration.BaseConfiguration;
 import com.gartenix.agent.java.util.configuration.ConfigEntry;
 import com.gartenix.agent.java.util.configuration.Configuration;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +54,25 @@ class CloudReportTaskTest {
 			assertTrue(document.contains("\"isError\" : 0"), document);
 		} finally {
 			endpoint.stop();
+		}
+	}
+
+	@Test
+	void replyThatIsNotBsonStillCountsAsSent() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("ok".getBytes());
+			exchange.close();
+		});
+		server.start();
+		try {
+			CloudTarget target = new CloudTarget("127.0.0.1", Protocol.HTTP);
+			target.setHttpPorts(List.of(server.getAddress().getPort()));
+			assertTrue(new CloudSender().send(target, new CloudAttributeDocument()));
+		} finally {
+			server.stop(0);
 		}
 	}
 }
