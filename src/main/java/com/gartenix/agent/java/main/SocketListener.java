@@ -16,7 +16,7 @@ public class SocketListener implements Runnable {
 	
 	private static final AppLogger LOGGER = AppLogger.getLogger(SocketListener.class);
 	
-	private boolean shutDown;
+	private volatile boolean shutDown;
 	private Executor executor;
 	private ServerSocket serverSocket;
 	private IpAccessChecker securityCheck;
@@ -32,7 +32,7 @@ public class SocketListener implements Runnable {
 			serverSocket.bind(new InetSocketAddress(ipAddress, portToListen));
 			securityCheck = new IpAccessChecker(BaseConfiguration.getInstance());
 		} catch (IOException e) {
-			throw new IllegalStateException(messages[3]+portToListen);
+			throw new IllegalStateException(messages[3]+portToListen, e);
 		}
 	}
 

@@ -19,13 +19,16 @@ public class ActiveCheckRegistry {
 	}
 	
 	public Map<String, ActiveCheck> getActiveCheckDatas() {
-		Map<String, ActiveCheck> result = new HashMap<String, ActiveCheck>(storedActiveCheckDatas);
+		Map<String, ActiveCheck> result;
+		synchronized (storedActiveCheckDatas) {
+			result = new HashMap<String, ActiveCheck>(storedActiveCheckDatas);
+		}
 		
 		return result;
 	}
 
 	public void updateNextCheckFor(ActiveCheck checkData) {
-		synchronized (checkData.getItemId()) {
+		synchronized (storedActiveCheckDatas) {
 			ActiveCheck activeCheckData = storedActiveCheckDatas.get(checkData.getItemId());
 			
 			if (null != activeCheckData) {
@@ -39,7 +42,7 @@ public class ActiveCheckRegistry {
 		if (activeChecks.size() > 0) {
 			for (ActiveCheck incomingActiveCheck : activeChecks) {
 
-				synchronized (incomingActiveCheck.getItemId()) {
+				synchronized (storedActiveCheckDatas) {
 					if (storedActiveCheckDatas
 							.containsKey(incomingActiveCheck.getItemId())) {
 
@@ -89,12 +92,15 @@ public class ActiveCheckRegistry {
 			}
 		}
 		
-		Set<String> staleCheckIds = new HashSet<String>(storedActiveCheckDatas.keySet()); 
+		Set<String> staleCheckIds;
+		synchronized (storedActiveCheckDatas) {
+			staleCheckIds = new HashSet<String>(storedActiveCheckDatas.keySet()); 
+		}
 		
 		staleCheckIds.removeAll(checkIds);
 		
 		for (String staleCheckId : staleCheckIds) {
-			synchronized (staleCheckId) {
+			synchronized (storedActiveCheckDatas) {
 				storedActiveCheckDatas.remove(staleCheckId);
 			}
 			if (loggedIn) {

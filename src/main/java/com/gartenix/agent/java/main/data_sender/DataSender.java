@@ -8,6 +8,8 @@ import com.gartenix.agent.java.util.ConversionUtils;
 import com.gartenix.agent.java.util.configuration.Configuration;
 import com.gartenix.agent.java.util.time.TimeUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.xml.bind.DatatypeConverter;
 
 public abstract class DataSender {
@@ -104,7 +106,7 @@ public abstract class DataSender {
 		return result;
 	}
 	protected  String encodeBase64(String string) {
-		String encoded = DatatypeConverter.printBase64Binary(string.getBytes());
+		String encoded = DatatypeConverter.printBase64Binary(string.getBytes(StandardCharsets.UTF_8));
 		return encoded;
 	}
 	

@@ -103,8 +103,9 @@ public class FileStoreAndForward implements StoreAndForward {
 
             if (null != file && null != newFile) {
                 if (file.exists() && !newFile.exists()) {
-                    file.renameTo(newFile);
-                    completedEntryFile.storeDataTo(newFile.getName());
+                    if (file.renameTo(newFile)) {
+                        completedEntryFile.storeDataTo(newFile.getName());
+                    }
                 }
             }
         }
