@@ -2,11 +2,10 @@ package com.gartenix.agent.java.main.stratis;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.gartenix.agent.java.main.stratis.beans.CloudAttributeDocument;
-
 import com.gartenix.agent.java.enums.ConfigKey;
 import com.gartenix.agent.java.enums.InstanceType;
 import com.gartenix.agent.java.main.StandIn;
+import com.gartenix.agent.java.main.stratis.beans.CloudAttributeDocument;
 import com.gartenix.agent.java.util.configuration.BaseConfiguration;
 import com.gartenix.agent.java.util.configuration.ConfigEntry;
 import com.gartenix.agent.java.util.configuration.Configuration;
