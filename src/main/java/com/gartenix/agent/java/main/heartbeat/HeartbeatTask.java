@@ -8,7 +8,7 @@ import com.gartenix.agent.java.util.buildinfo.BuildInfo;
 import com.gartenix.agent.java.util.configuration.ConfigHosts;
 import com.gartenix.agent.java.util.configuration.Configuration;
 import com.gartenix.agent.java.util.logging.AppLogger;
-import com.gartenix.agent.java.util.network.LocalIpResolver2;
+import com.gartenix.agent.java.util.network.SigarLocalIpResolver;
 import com.gartenix.agent.java.util.upgradeinfo.UpgradeInfoProvider;
 
 import java.util.TimerTask;
@@ -45,7 +45,7 @@ public class HeartbeatTask extends TimerTask {
 				new NamedThreadFactory(HeartbeatSender.class));
 
 		this.config = config;
-		this.messageCreator = new HeartbeatMessageBuilder(new BuildInfo(), config, new UpgradeInfoProvider(config), new LocalIpResolver2(sigarProxy));
+		this.messageCreator = new HeartbeatMessageBuilder(new BuildInfo(), config, new UpgradeInfoProvider(config), new SigarLocalIpResolver(sigarProxy));
 
 		if (AbstractMessageHandler.flag) {
 			HeartbeatTask.creationCount = ++creationCount;

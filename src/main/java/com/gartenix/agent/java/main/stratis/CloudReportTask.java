@@ -14,7 +14,7 @@ import com.gartenix.agent.java.util.configuration.BaseConfiguration;
 import com.gartenix.agent.java.util.configuration.ConfigEntry;
 import com.gartenix.agent.java.util.configuration.Configuration;
 import com.gartenix.agent.java.util.logging.AppLogger;
-import com.gartenix.agent.java.util.network.LocalIpResolver2;
+import com.gartenix.agent.java.util.network.SigarLocalIpResolver;
 import com.gartenix.agent.java.util.time.TimeUtils;
 
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class CloudReportTask extends TimerTask
 	{
 		String hostAddress = null;
 
-		LocalIpResolver2 localIpResolver = new LocalIpResolver2(SigarHolder.getInstance());
+		SigarLocalIpResolver localIpResolver = new SigarLocalIpResolver(SigarHolder.getInstance());
 
 		try
 		{

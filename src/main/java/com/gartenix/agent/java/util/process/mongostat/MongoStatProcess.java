@@ -3,7 +3,7 @@ package com.gartenix.agent.java.util.process.mongostat;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.sigar.SigarHolder;
 import com.gartenix.agent.java.util.logging.AppLogger;
-import com.gartenix.agent.java.util.network.LocalIpResolver2;
+import com.gartenix.agent.java.util.network.SigarLocalIpResolver;
 import com.gartenix.agent.java.util.process.AbstractProcessRunner;
 import com.gartenix.agent.java.util.process.ProcessCommand;
 
@@ -82,7 +82,7 @@ public class MongoStatProcess extends AbstractProcessRunner {
 
     private String lookupLocalIp() {
         String localIP = null;
-        LocalIpResolver2 resolver = new LocalIpResolver2(SigarHolder.getInstance());
+        SigarLocalIpResolver resolver = new SigarLocalIpResolver(SigarHolder.getInstance());
 
         try {
             localIP = resolver.getLocalIp();

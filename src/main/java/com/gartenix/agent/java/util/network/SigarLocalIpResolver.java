@@ -5,11 +5,11 @@ import org.hyperic.sigar.SigarProxy;
 /**
  * Finds the address of the primary network interface through Sigar.
  */
-public class LocalIpResolver2 implements LocalIpResolver {
+public class SigarLocalIpResolver implements LocalIpResolver {
 
   private final SigarProxy sigarProxy;
 
-  public LocalIpResolver2(SigarProxy sigarProxy) {
+  public SigarLocalIpResolver(SigarProxy sigarProxy) {
     this.sigarProxy = sigarProxy;
   }
 
