@@ -2,7 +2,7 @@ package com.gartenix.agent.java.main.heartbeat;
 
 import com.gartenix.agent.java.enums.ConfigKey;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
-import com.gartenix.agent.java.util.buildinfo.BuildInfo2;
+import com.gartenix.agent.java.util.buildinfo.VersionInfo;
 import com.gartenix.agent.java.util.configuration.Configuration;
 import com.gartenix.agent.java.util.network.LocalIpResolver;
 import com.gartenix.agent.java.util.OsUtils;
@@ -10,7 +10,7 @@ import com.gartenix.agent.java.util.upgradeinfo.UpgradeInfo;
 
 public class HeartbeatMessageBuilder {
 
-	private final BuildInfo2 buildInfo;
+	private final VersionInfo buildInfo;
 	private final Configuration config;
 	private final UpgradeInfo upgradeInfo;
 	private final LocalIpResolver localIPAddressHelper;
@@ -20,7 +20,7 @@ public class HeartbeatMessageBuilder {
 			decodeString(decodeChars("L|=n{\u0003:$e7L1>be\u0014'*l7")), decodeString(decodeChars("Fc{;9")), decodeString(decodeChars("L|\"{7L#$y}N")), decodeString(decodeChars("\u001f ej{\u0013;")),
 			decodeString(decodeChars("@}{%9^c")), decodeString(decodeChars("Aa|%9^ce:")) };
 
-	public HeartbeatMessageBuilder(BuildInfo2 buildInfo, Configuration config, UpgradeInfo upgradeInfo, LocalIpResolver IPAddressHelper) {
+	public HeartbeatMessageBuilder(VersionInfo buildInfo, Configuration config, UpgradeInfo upgradeInfo, LocalIpResolver IPAddressHelper) {
 		this.buildInfo = buildInfo;
 		this.config = config;
 		this.upgradeInfo = upgradeInfo;

@@ -4,11 +4,11 @@ import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.MessageResultValue;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
 import com.gartenix.agent.java.util.buildinfo.BuildInfo;
-import com.gartenix.agent.java.util.buildinfo.BuildInfo2;
+import com.gartenix.agent.java.util.buildinfo.VersionInfo;
 
 public class BuildTagHandler extends AbstractMessageHandler {
 
-    private BuildInfo2 buildInfo = new BuildInfo();
+    private VersionInfo buildInfo = new BuildInfo();
 
     public static int instanceCount;
 

@@ -7,7 +7,7 @@ import java.util.jar.Manifest;
 
 import com.gartenix.agent.java.util.logging.AppLogger;
 
-public class BuildInfo implements BuildInfo2 {
+public class BuildInfo implements VersionInfo {
 
     private static final String NAME = xorToString(toXorChars("}\u000b\u001f\u001e'Y\u0003\u0001\u0006#@\u000f\u0000\u001co`\u000f\u001b\u001e'"));
     private static final String ERROR = xorToString(toXorChars("A\u0008\u0004\u001c-C\u0008"));

@@ -3,7 +3,7 @@ package com.gartenix.agent.java.util.buildinfo;
 /**
  * Version and build tag of the running agent.
  */
-public interface BuildInfo2 {
+public interface VersionInfo {
     String getBuildTag();
 
     String getLongBuildTag();
