@@ -172,11 +172,11 @@ public abstract class AbstractProcessRunner implements ProcessTask {
     }
   }
 
-  static class BClosure0 implements LineCallback {
+  static class DataLineCallback implements LineCallback {
     private final AbstractProcessRunner runner;
     private final ProcessCommand command;
 
-    BClosure0(AbstractProcessRunner runner, ProcessCommand command) {
+    DataLineCallback(AbstractProcessRunner runner, ProcessCommand command) {
       this.runner = runner;
       this.command = command;
     }
@@ -188,10 +188,10 @@ public abstract class AbstractProcessRunner implements ProcessTask {
     }
   }
 
-  static class BClosure implements LineCallback {
+  static class ErrorLineCallback implements LineCallback {
     private final AbstractProcessRunner runner;
 
-    BClosure(AbstractProcessRunner runner) {
+    ErrorLineCallback(AbstractProcessRunner runner) {
       this.runner = runner;
     }
 
@@ -356,9 +356,9 @@ public abstract class AbstractProcessRunner implements ProcessTask {
     try {
       // one latch for each command, counted down by its two pumps
       doneSignal = new CountDownLatch(2);
-      StreamPump dataPump = new StreamPump(messages[2], new BClosure0(this, command), doneSignal);
+      StreamPump dataPump = new StreamPump(messages[2], new DataLineCallback(this, command), doneSignal);
 
-      StreamPump errorPump = new StreamPump(messages[4], new BClosure(this), doneSignal);
+      StreamPump errorPump = new StreamPump(messages[4], new ErrorLineCallback(this), doneSignal);
 
       processLock.lock();
       try {
