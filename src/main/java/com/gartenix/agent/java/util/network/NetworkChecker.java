@@ -98,7 +98,7 @@ public class NetworkChecker {
     int responseCode = 1;
     Socket socket = null;
     try {
-      socket = new Socket(host, new Integer(portNumber));
+      socket = new Socket(host, portNumber);
     } catch (IOException e) {
       responseCode = 0;
     } finally {
