@@ -79,8 +79,8 @@ public class ConfigXml {
         StreamResult streamResult = new StreamResult(writer);
         TransformerFactory tf = TransformerFactory.newInstance();
         Transformer transformer = tf.newTransformer();
-        transformer.setOutputProperty(texts[6].toString(), texts[2]);
-        transformer.setOutputProperty(texts[5].toString(), texts[7]);
+        transformer.setOutputProperty(texts[6], texts[2]);
+        transformer.setOutputProperty(texts[5], texts[7]);
         transformer.transform(domSource, streamResult);
 
         return writer.toString();
