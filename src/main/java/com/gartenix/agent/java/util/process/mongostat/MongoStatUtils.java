@@ -137,7 +137,7 @@ public class MongoStatUtils {
 	public static void store(Map<String, String> stats_map, MongoStatField field, Object value) {				
 		if(null != value && !value.toString().isEmpty()) {
 			String valueAsString = ByteMultipliers.maybeApplyMultiplier(value.toString(), field);
-			stats_map.put(field.getName(), valueAsString.toString());
+			stats_map.put(field.getName(), valueAsString);
 		}
 		
 	}
@@ -145,14 +145,12 @@ public class MongoStatUtils {
 	public static String formatDate(Date time) {
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormatPattern);
 
-		String dateString = sdf.format(time);
-		return dateString;
+		return sdf.format(time);
 	}
 
 	public static double calculateRate(BasicDBObject data_holder, BasicDBObject previous, MongoStatField field, long collectionPeriodMilliSec) {
 		double diff = calculateDiff(data_holder, previous, field);
-		double rate = 1000 * diff / collectionPeriodMilliSec;
-		return rate;
+		return 1000 * diff / collectionPeriodMilliSec;
 	}
 
 	// without previous values the difference is zero
