@@ -19,21 +19,21 @@ public class ProcessOutputCollector implements DataListener {
 	}
 
 	@Override
-	public void processData(Object command) {
-		if(command instanceof String) {
-			String data_chunk = (String)command;
+	public void processData(Object line) {
+		if(line instanceof String) {
+			String data_chunk = (String)line;
 			// output starting with the excluded prefix is not collected
 			boolean isDbStatOutput = data_chunk.startsWith(excludedPrefix);
 			if(!isDbStatOutput) {				
-				data.add((String)command);
+				data.add(data_chunk);
 			}
 			
 		}		
 	}
 	@Override
-	public void processErrorData(Object command) {
-		if(command instanceof String) {
-			errors.append((String)command);			
+	public void processErrorData(Object line) {
+		if(line instanceof String) {
+			errors.append((String)line);			
 		}		
 	}
 	private static char[] toXorCharsInProcessOutputCollector(String input) {
