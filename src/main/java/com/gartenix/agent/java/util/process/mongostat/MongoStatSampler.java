@@ -49,7 +49,7 @@ public class MongoStatSampler implements MetricCollector {
         	connection = new MongoConnection(config);
         	DB db = connection.connectAndAuthenticate();
             if(null != db) {
-	            CommandResult result = connection.executeCommand(db, mongoStatSamplerEncode[3]);
+	            CommandResult result = connection.executeCommand(db, COMMAND_NAME);
 	            if(null!=result) {
 		            collectStats(resultData, result);
 	            } 
