@@ -64,7 +64,7 @@ public class ConfigXmlWriter {
     return "" + XmlToken.OPEN_BRACKET + XmlToken.BACKSLASH + elementEnum + XmlToken.CLOSE_BRACKET;
   }
 
-  private String propertyElement(ConfigKey key, String value, String flag, String itemFlag) {
+  private String propertyElement(ConfigKey key, String value, String description, String flag) {
     StringBuilder property = new StringBuilder();
     property.append(openTag(XmlToken.PROP_ELEMENT));
     property.append(newlineWithIndent(3));
