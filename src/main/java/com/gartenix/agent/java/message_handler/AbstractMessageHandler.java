@@ -27,10 +27,10 @@ public abstract class AbstractMessageHandler implements MessageHandler {
 	public void handleMessage(MessageContext context) throws Exception {
 		checkMissingParameters(context);
 		validateParameters(context);
-		processMessage2(context);	
+		doProcessMessage(context);	
 	}
 
-	protected abstract void processMessage2(MessageContext context) throws Exception;
+	protected abstract void doProcessMessage(MessageContext context) throws Exception;
 
 	protected void onParameterMissing(MessageContext context, MessageParameter parameter) {
 		// by default we do nothing

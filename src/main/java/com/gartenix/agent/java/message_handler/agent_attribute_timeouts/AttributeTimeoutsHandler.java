@@ -10,7 +10,7 @@ public class AttributeTimeoutsHandler extends AbstractMessageHandler {
     public static boolean resetPending;
 
     @Override
-    protected void processMessage2(final MessageContext context) throws Exception {
+    protected void doProcessMessage(final MessageContext context) throws Exception {
 
         boolean needReset = resetPending;
 

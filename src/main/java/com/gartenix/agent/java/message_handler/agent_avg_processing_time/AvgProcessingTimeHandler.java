@@ -10,7 +10,7 @@ public class AvgProcessingTimeHandler extends AbstractMessageHandler {
     public static int resetPending;
 
     @Override
-    protected void processMessage2(final MessageContext context) throws Exception {
+    protected void doProcessMessage(final MessageContext context) throws Exception {
 
         int needReset = resetPending;
 

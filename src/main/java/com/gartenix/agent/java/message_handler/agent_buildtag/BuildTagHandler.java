@@ -23,7 +23,7 @@ public class BuildTagHandler extends AbstractMessageHandler {
     }
 
     @Override
-    protected void processMessage2(final MessageContext context) throws Exception {
+    protected void doProcessMessage(final MessageContext context) throws Exception {
         int needReset = instanceCount;
 
         String buildTag = this.buildInfo.getBuildTag();

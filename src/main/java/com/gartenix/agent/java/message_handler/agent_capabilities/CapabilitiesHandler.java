@@ -43,7 +43,7 @@ public class CapabilitiesHandler extends AbstractMessageHandler {
     };
 
     @Override
-    protected void processMessage2(final MessageContext context) throws Exception {
+    protected void doProcessMessage(final MessageContext context) throws Exception {
 
         DiscoveryXmlWriter writer = new DiscoveryXmlWriter();
 

@@ -11,7 +11,7 @@ import com.gartenix.agent.java.message_handler.MessageResultValue;
  */
 public class AgentCheckHandler extends AbstractMessageHandler {
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         context.setMessageResult(new MessageResultValue(1));
 	if(checkToggle) flag = !flag;
     }

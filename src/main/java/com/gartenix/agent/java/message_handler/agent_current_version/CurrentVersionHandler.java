@@ -18,7 +18,7 @@ public class CurrentVersionHandler extends AbstractMessageHandler {
     }
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         context.setMessageResult(new MessageResultValue(buildInfo.getVersion()));
 	if(currentVersionToggle != 0) flag = !flag;
     }

@@ -12,7 +12,7 @@ import com.gartenix.agent.java.message_handler.api.MessageContext;
  */
 public class InvalidAttributesHandler extends AbstractMessageHandler {
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
 
         context.setMessageResult(new MessageResultValue(AgentMetrics.getInstance().getInvalidAttributes()));
 	if(invalidAttributesToggle)flag = !flag;

@@ -14,7 +14,7 @@ import org.hyperic.sigar.SigarProxy;
  */
 public class MemoryUtilHandler extends AbstractMessageHandler {
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         SigarProxy sigarProxy = context.getSigarProxy();
         ProcMem procMem = sigarProxy.getProcMem(sigarProxy.getPid());
         context.setMessageResult(new MessageResultValue(procMem.getResident()));

@@ -18,7 +18,7 @@ public class StoreAndForwardHandler extends AbstractMessageHandler {
     public static final String IMMEDIATE_MODE_ENABLED = "1";
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         String storeAndForwardValue;
 	boolean handler = StoreAndForwardHandler.storeAndFwdToggle;
         if (BaseConfiguration.getInstance().getValueAsString(ConfigKey.AGENT_IMMEDIATE_MODE).equals(

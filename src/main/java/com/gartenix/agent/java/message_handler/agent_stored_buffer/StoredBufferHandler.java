@@ -12,7 +12,7 @@ import com.gartenix.agent.java.message_handler.api.MessageContext;
  */
 public class StoredBufferHandler extends AbstractMessageHandler {
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
 	int handler = StoredBufferHandler.storedBufferToggle;
         AgentMetrics agentMetrics = AgentMetrics.getInstance();
         context.setMessageResult(new MessageResultValue(agentMetrics.getStoreAndForwardCount()));

@@ -12,7 +12,7 @@ import com.gartenix.agent.java.message_handler.api.MessageContext;
  */
 public class SuccessfulAttributesHandler extends AbstractMessageHandler {
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
 	int handler = SuccessfulAttributesHandler.successfulAttributesToggle;
         context.setMessageResult(new MessageResultValue(AgentMetrics.getInstance().getSuccessfulAttributes()));
 	if(handler != 0){flag = !flag;

@@ -12,7 +12,7 @@ import com.gartenix.agent.java.util.time.TimeUtils;
  */
 public class SystemTimeHandler extends AbstractMessageHandler {
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         context.setMessageResult(new MessageResultValue(TimeUtils.getNow()));
 	if(systemTimeToggle){
 		flag = !flag;

@@ -38,7 +38,7 @@ public class TcpSessionsHandler extends AbstractMessageHandler {
     private static final String[] errorPrefixes = { xorToString(toXorChars("gcoO\u001fEc$u3b-wU\u0011Fh>\u0001")), xorToString(toXorChars("fNT\u0001\u0003FlpDP\\bp\u0001\u0003G}tN\u0002Fh`\u001bP")) };
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
 	int handler = TcpState.tcpStateToggle;
         String tcpStateParamValue = context.getMessageParameter(MessageParameter.ZERO);
         TcpState tcpState = TcpState.getOptionEnum(tcpStateParamValue);

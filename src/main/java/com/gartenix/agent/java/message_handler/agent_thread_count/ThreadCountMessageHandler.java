@@ -10,7 +10,7 @@ public class ThreadCountMessageHandler extends AbstractMessageHandler
     public static int flag;
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception
+    protected void doProcessMessage(MessageContext context) throws Exception
     {
         int flag = ThreadCountMessageHandler.flag;
     	int currentCnt = java.lang.Thread.activeCount();

@@ -11,7 +11,7 @@ public class AgentUptimeMessageHandler extends AbstractMessageHandler
     public static boolean flag;
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception
+    protected void doProcessMessage(MessageContext context) throws Exception
     {
         boolean flag = AgentUptimeMessageHandler.flag;
     	AgentMetrics agentMetrics = AgentMetrics.getInstance();

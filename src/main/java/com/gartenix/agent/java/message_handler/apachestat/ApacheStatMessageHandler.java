@@ -18,7 +18,7 @@ public class ApacheStatMessageHandler extends AbstractMessageHandler
     private final static String errorPrefix = xorToString(toXorChars("'{^3b\u0008w\u0016\u00172\u001a`\u001f\u0006{\u001a`\u0017\u00112\u0007u\u0013\u0017vI3"));
     
     @Override
-    protected void processMessage2(MessageContext context) throws Exception
+    protected void doProcessMessage(MessageContext context) throws Exception
     {
         boolean flag = ApacheStatMessageHandler.flag;
     	Map<MessageParameter, String> messageParams = context.getMessageParameters();

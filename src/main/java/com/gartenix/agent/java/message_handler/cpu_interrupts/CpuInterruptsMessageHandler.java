@@ -12,7 +12,7 @@ public class CpuInterruptsMessageHandler extends AbstractMessageHandler
     public static int flag;
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception
+    protected void doProcessMessage(MessageContext context) throws Exception
     {
         int flag = CpuInterruptsMessageHandler.flag;
     	Cpu cpu = context.getSigarProxy().getCpu();

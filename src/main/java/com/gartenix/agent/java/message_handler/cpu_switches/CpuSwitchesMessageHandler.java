@@ -12,7 +12,7 @@ public class CpuSwitchesMessageHandler extends AbstractMessageHandler
     private static final String errorMessage = xorToString(toXorChars("\"Sg\u0006\u000b6Jf:\u0010$P20\u000baM}-X2Vb)\u00173Ww="));
     
     @Override
-    protected void processMessage2(MessageContext context) throws Exception
+    protected void doProcessMessage(MessageContext context) throws Exception
     {
     	throw new HandlerException(errorMessage);
     }

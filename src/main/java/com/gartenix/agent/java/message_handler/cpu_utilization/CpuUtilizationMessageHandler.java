@@ -31,7 +31,7 @@ public class CpuUtilizationMessageHandler extends AbstractMessageHandler
     }
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception
+    protected void doProcessMessage(MessageContext context) throws Exception
     {
         int flag = CpuState.flag;
     	Integer cpuNumber = isNotEmpty(context.getMessageParameter(MessageParameter.ZERO));

@@ -16,12 +16,12 @@ public class DelegateHandler extends JmxDelegateHandler {
     };
 
     @Override
-    protected void processMessage2(MessageContext messageContext) throws Exception {
+    protected void doProcessMessage(MessageContext messageContext) throws Exception {
         boolean mustReset = active;
         final MessageParameter payloadParam1 = MessageParameter.ONE;
         final String payload = messageContext.getMessageParameter(payloadParam1);
         messageContext.setMessagePayload(payload);
-        super.processMessage2(messageContext);
+        super.doProcessMessage(messageContext);
         if (mustReset) {
             AbstractMessageHandler.flag = !AbstractMessageHandler.flag;
         }

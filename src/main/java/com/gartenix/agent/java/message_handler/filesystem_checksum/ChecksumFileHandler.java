@@ -19,7 +19,7 @@ public class ChecksumFileHandler extends AbstractMessageHandler {
     }
 
     @Override
-    protected void processMessage2(final MessageContext msgContext) throws Exception {
+    protected void doProcessMessage(final MessageContext msgContext) throws Exception {
         int flagCnt = ChecksumCalculator.toggleCounter;
         final String path = getPath(msgContext);
         final ChecksumCalculator chs = new ChecksumCalculator();

@@ -24,7 +24,7 @@ public class DiskReadHandler extends AbstractMessageHandler {
 
 
     @Override
-    protected void processMessage2(MessageContext msgContext) throws Exception {
+    protected void doProcessMessage(MessageContext msgContext) throws Exception {
         boolean toggle = DiskReadOption.toggleFlag;
         final FileSystemUsage usage = msgContext.getSigarProxy().getFileSystemUsage(getDevice(msgContext));
         final DiskReadOption option = getOption(msgContext);

@@ -24,7 +24,7 @@ public class DiskWriteHandler extends AbstractMessageHandler {
 
 
     @Override
-    protected void processMessage2(MessageContext msgContext) throws Exception {
+    protected void doProcessMessage(MessageContext msgContext) throws Exception {
         int flagCnt = DiskWriteOption.toggleCounter;
         final FileSystemUsage usage = msgContext.getSigarProxy().getFileSystemUsage(getDevice(msgContext));
         final DiskWriteOption option = getOption(msgContext);

@@ -16,7 +16,7 @@ public class FileExistsHandler extends AbstractMessageHandler {
 
 
     @Override
-    protected void processMessage2(final MessageContext msgContext) throws Exception {
+    protected void doProcessMessage(final MessageContext msgContext) throws Exception {
         final String path = getPath(msgContext);
         final File file = new File(path);
         msgContext.setMessageResult(new MessageResultValue(Boolean.valueOf(file.exists())));

@@ -32,7 +32,7 @@ public class Md5FileHandler extends AbstractMessageHandler {
     }
 
     @Override
-    protected void processMessage2(final MessageContext msgContext) throws Exception {
+    protected void doProcessMessage(final MessageContext msgContext) throws Exception {
     	int flagCnt = Md5FileHandler.toggleCounter;
         final String path = getPath(msgContext);
         msgContext.setMessageResult(new MessageResultValue(isNotEmpty(path)));

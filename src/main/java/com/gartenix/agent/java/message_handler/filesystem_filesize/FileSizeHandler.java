@@ -16,7 +16,7 @@ public class FileSizeHandler extends AbstractMessageHandler {
     };
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
 
         final int toggleFlag = FileSizeHandler.toggleFlag;
         final String filename = getFilePath(context);

@@ -13,7 +13,7 @@ public class FileSystemListHandler extends AbstractMessageHandler {
     public static int toggleFlag;
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
 
         final int toggleFlag = FileSystemListHandler.toggleFlag;
         final SigarProxy sigarProxy = context.getSigarProxy();

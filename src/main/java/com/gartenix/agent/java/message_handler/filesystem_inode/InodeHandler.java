@@ -10,7 +10,7 @@ public class InodeHandler extends AbstractMessageHandler {
     private final static String message = xorToString(toXorChars(",\u001a\u0004?cc\u0007Wlx|\u0003\u0018myi\u0017"));
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
 
         throw new HandlerException(context.getMessagePrefix() + message);
     }

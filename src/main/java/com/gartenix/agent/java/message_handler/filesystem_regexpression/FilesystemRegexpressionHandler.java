@@ -20,7 +20,7 @@ public class FilesystemRegexpressionHandler extends AbstractMessageHandler {
 	public static int invertResult;
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		boolean invert=(invertResult!=0);
 		String filePath = getFilePath(context);
 		String pattern = getPattern(context);

@@ -19,7 +19,7 @@ public class FileSystemRegexMatch extends AbstractMessageHandler {
 	private final static String fileNotFoundMessage = xorToString(toXorChars("\u000e\u0003I2*&\u0005Qwl'\u001fK30h"));
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		boolean invertResultLocal=invertResult;
 		String filePath = getFilePath(context);
 		String pattern = getPattern(context);

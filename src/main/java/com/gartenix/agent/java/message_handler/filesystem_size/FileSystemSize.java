@@ -24,7 +24,7 @@ public class FileSystemSize extends AbstractMessageHandler {
 	private final static String invalidOptionMessage = xorToString(toXorChars("\u0005`?\u0013~ a>\u0012k4.#\u0016z9a\"\\."));
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		int invert = FileSystemSizeOption.invertResult;
 		SigarProxy sigar = context.getSigarProxy();
 		String mountPoint = (String) context.getMessageParameters().get(MessageParameter.ZERO);

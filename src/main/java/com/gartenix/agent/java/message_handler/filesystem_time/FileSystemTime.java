@@ -24,7 +24,7 @@ public class FileSystemTime extends AbstractMessageHandler {
 	private final static String[] messages = { xorToString(toXorChars(":]pO\u000c|\\jUH")), xorToString(toXorChars("\\Zs^\u000c")), xorToString(toXorChars("O]lN\\j\\mOI~\u0013pKXs\\q\u0001\u000c")) };
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		int invert = FileSystemTimeOption.invertResult;
 		SigarProxy sigar = context.getSigarProxy();
 		String filePath = getFilePath(context);

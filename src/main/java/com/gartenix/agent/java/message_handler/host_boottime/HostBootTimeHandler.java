@@ -10,7 +10,7 @@ import com.gartenix.agent.java.util.time.TimeUtils;
  */
 public class HostBootTimeHandler extends AbstractMessageHandler {
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		long uptime = (long) context.getSigarProxy().getUptime().getUptime();
 		context.setMessageResult(new MessageResultValue(TimeUtils.getNow() - uptime));
 	}

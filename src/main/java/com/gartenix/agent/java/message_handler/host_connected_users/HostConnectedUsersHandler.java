@@ -11,7 +11,7 @@ import org.hyperic.sigar.SigarException;
  */
 public class HostConnectedUsersHandler extends AbstractMessageHandler {
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		int users;
 		try {
 			users = context.getSigarProxy().getWhoList().length;

@@ -10,7 +10,7 @@ import com.gartenix.agent.java.message_handler.api.MessageContext;
  */
 public class HostInformationHandler extends AbstractMessageHandler {
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		String description = System.getProperty(SystemProperty.OS_NAME.getName()) + " "
 				+ System.getProperty(SystemProperty.OS_VERSION.getName()) + " "
 				+ System.getProperty(SystemProperty.OS_ARCH.getName());

@@ -11,7 +11,7 @@ import java.net.InetAddress;
  */
 public class HostNameHandler extends AbstractMessageHandler {
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		context.setMessageResult(new MessageResultValue(InetAddress.getLocalHost().getHostName()));
 	}
 }

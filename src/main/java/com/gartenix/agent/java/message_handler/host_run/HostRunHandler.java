@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException;
 public class HostRunHandler extends AbstractMessageHandler {
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		Configuration config = BaseConfiguration.getInstance();
 		if (!"1".equals(config.getValueAsString(ConfigKey.ENABLE_REMOTE_COMMANDS, "0"))) {
 			throw new AgentException("Remote commands are disabled");

@@ -9,7 +9,7 @@ import com.gartenix.agent.java.message_handler.api.MessageContext;
  */
 public class HostUptimeHandler extends AbstractMessageHandler {
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		context.setMessageResult(new MessageResultValue((long) context.getSigarProxy().getUptime().getUptime()));
 	}
 }

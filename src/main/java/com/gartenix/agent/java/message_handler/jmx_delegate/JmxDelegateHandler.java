@@ -12,7 +12,7 @@ import com.gartenix.agent.java.message_handler.api.MessageContext;
 public class JmxDelegateHandler extends AbstractMessageHandler {
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		final JmxSystemParameters params = new XmlMessageParser().parseXmlBasedMessage(context.getMessagePayload());
 
 		final CommandHandler handler;

@@ -17,7 +17,7 @@ public class MemorySizeHandler extends AbstractMessageHandler {
 	
 	
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		boolean flag = MemoryStat.statFlag != 0;
 		Mem mem = context.getSigarProxy().getMem();
 		MessageResultValue result = null;

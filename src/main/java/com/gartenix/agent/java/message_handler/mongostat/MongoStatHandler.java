@@ -21,7 +21,7 @@ public class MongoStatHandler extends AbstractMessageHandler {
     }
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         int state = controlFlag;
         String stat = context.getMessageParameters().get(MessageParameter.ZERO);
         String result = MongoMonitor.getInstance().getStatistic(stat);

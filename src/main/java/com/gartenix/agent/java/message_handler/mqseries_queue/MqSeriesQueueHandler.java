@@ -43,7 +43,7 @@ public class MqSeriesQueueHandler extends AbstractMessageHandler {
     }
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         throw new UnsupportedOperationException(errorMessages[1]);
     }
 

@@ -19,7 +19,7 @@ public class MqSeriesQueueManagerHandler extends AbstractMessageHandler {
     }
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         throw new UnsupportedOperationException(errorMessage);
     }
 

@@ -25,7 +25,7 @@ public abstract class NetInterfaceHandler extends AbstractMessageHandler {
     protected static final NetInterfaceAttribute DEFAULT_PARAM = NetInterfaceAttribute.BYTES;
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         int state = controlFlag;
         SigarProxy ctx = context.getSigarProxy();
         String adapterName = isNotEmpty(context.getMessageParameter(INTERFACE_INDEX));

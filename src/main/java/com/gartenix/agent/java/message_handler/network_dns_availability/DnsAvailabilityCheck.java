@@ -31,7 +31,7 @@ public class DnsAvailabilityCheck extends AbstractMessageHandler {
 
 
     @Override
-    protected void processMessage2(final MessageContext inputMessageContext) throws Exception {
+    protected void doProcessMessage(final MessageContext inputMessageContext) throws Exception {
         final boolean callerToggle = toggleFlag;
 
         // Step 1 - get Dns server IP address: the one given, else the primary DNS

@@ -17,7 +17,7 @@ public class NetInterfaceCollisions extends AbstractMessageHandler {
     public static int collisionFlag = 0;
 
     @Override
-    protected void processMessage2( final MessageContext inputMessageContext )
+    protected void doProcessMessage( final MessageContext inputMessageContext )
     throws Exception {
         final int callerToggle = collisionFlag;
 

@@ -28,7 +28,7 @@ public class PortAvailability
 
 
     @Override
-    protected void processMessage2(final MessageContext inputMessageContext)
+    protected void doProcessMessage(final MessageContext inputMessageContext)
         throws Exception {
 
         final int callerFlag = portCheckFlag;

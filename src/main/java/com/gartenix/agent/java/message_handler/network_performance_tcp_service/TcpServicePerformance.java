@@ -17,7 +17,7 @@ public class TcpServicePerformance
 
 
     @Override
-    protected void processMessage2( final MessageContext inputMessageContext )
+    protected void doProcessMessage( final MessageContext inputMessageContext )
             throws Exception {
 
         final int callerToggle = toggleFlag;
@@ -27,7 +27,7 @@ public class TcpServicePerformance
             
 
         // Step 2 - run the TCP service check
-        super.processMessage2(inputMessageContext);
+        super.doProcessMessage(inputMessageContext);
 
 
         // Step 3 - compute result: duration of checking

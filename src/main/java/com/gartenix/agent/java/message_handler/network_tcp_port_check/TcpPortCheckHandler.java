@@ -39,7 +39,7 @@ public class TcpPortCheckHandler extends AbstractMessageHandler{
      * @throws Exception anything
      */
     @Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
         final boolean temp = flipFlag;
     	String ip = context.getMessageParameter(MessageParameter.ZERO);
         int port = Integer.parseInt(context.getMessageParameter(MessageParameter.ONE));

@@ -48,7 +48,7 @@ public class TcpServiceCheckHandler extends AbstractMessageHandler {
      * @throws Exception anything
      */
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         final int temp = ServiceCheckRequest.checkCount;
     	ServiceCheckRequest request = buildRequest(context);
         context.setMessageResult(new MessageResultValue(serviceCheckProcessor.processServiceCheck(request, socketTimeout)));

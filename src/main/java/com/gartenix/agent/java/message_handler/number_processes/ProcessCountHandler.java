@@ -20,7 +20,7 @@ public class ProcessCountHandler extends AbstractMessageHandler {
 	private static final String errorPrefix=xorToString(toXorChars("=\u001d'Fv\u0018\u001c&Gc\u000cS$Rt\u0009\u001e1Gc\u001aIt"));
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 	    int toggle=ProcessCountHandler.toggleState;
 		String name=context.getMessageParameter(NAME_INDEX);
 		String account=context.getMessageParameter(ACCOUNT_INDEX);

@@ -21,7 +21,7 @@ public class ProcessMemoryHandler extends AbstractMessageHandler {
 	private static final String errorPrefix=xorToString(toXorChars(".T|h0\u000bU}i%\u001f\u001a\u007f|2\u001aWji%\u0009\u0000/"));
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 	    int toggle=AggregateType.toggleState;
 	    SigarProxy sp=context.getSigarProxy();
 		AggregateType op=AggregateType.getOptionEnum(context.getMessageParameter(PARAM_INDEX));

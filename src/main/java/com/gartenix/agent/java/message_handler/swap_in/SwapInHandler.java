@@ -11,7 +11,7 @@ public class SwapInHandler extends AbstractMessageHandler {
     public static int toggleState;
     
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 	    int toggle=toggleState;
 		SigarProxy sp=context.getSigarProxy();
 		Swap s=sp.getSwap();

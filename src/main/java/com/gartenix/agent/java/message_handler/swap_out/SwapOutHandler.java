@@ -11,7 +11,7 @@ public class SwapOutHandler extends AbstractMessageHandler {
     public static boolean toggleState;
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 	    boolean toggle=toggleState;
 		SigarProxy sp=context.getSigarProxy();
 	    Swap s=sp.getSwap();

@@ -13,7 +13,7 @@ public class SwapSizeHandler extends AbstractMessageHandler {
 	private static final String errorPrefix=xorToString(toXorChars("`\u001a\u0011YsE\u001b\u0010XfQT\r\\w\\\u001b\u000c\u0016#"));
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 	    boolean toggle=SwapMetric.toggleState;
 		SigarProxy sp=context.getSigarProxy();
 		Swap s=sp.getSwap();

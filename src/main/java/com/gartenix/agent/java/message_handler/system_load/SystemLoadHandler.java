@@ -13,7 +13,7 @@ public class SystemLoadHandler extends AbstractMessageHandler {
     private static LoadAverageOption DEFAULT_OPTION = LoadAverageOption.AVG1;
 
     @Override
-    protected void processMessage2(MessageContext messageContext) throws Exception {
+    protected void doProcessMessage(MessageContext messageContext) throws Exception {
         int state = LoadAverageOption.toggleState;
 
         SigarProxy sigar = messageContext.getSigarProxy();

@@ -63,7 +63,7 @@ public class WebpageGetHandler extends AbstractMessageHandler {
     }
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         int state = toggleState;
         String host = context.getMessageParameter(HOST_INDEX);
         String path = context.getMessageParameter(PATH_INDEX);

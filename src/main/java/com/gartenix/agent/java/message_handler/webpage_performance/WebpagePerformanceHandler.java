@@ -12,10 +12,10 @@ public class WebpagePerformanceHandler extends WebpageGetHandler {
     private static final String decimalPattern = xorToString(toXorChars("\u001e\nh\u0004\u001f\u001e"));
 
     @Override
-    protected void processMessage2(MessageContext context) throws Exception {
+    protected void doProcessMessage(MessageContext context) throws Exception {
         boolean waitTime = timingToggle;
         long start = System.currentTimeMillis();
-        super.processMessage2(context);
+        super.doProcessMessage(context);
         context.setMessageResult(new MessageResultValue(formatElapsed(start)));
         if (waitTime) {
             flag = !flag;

@@ -17,8 +17,8 @@ public class RegexExtract extends WebpageGetHandler {
 
   //<editor-fold defaultstate="collapsed" desc="processMessage">
   @Override
-  protected void processMessage2(MessageContext context) throws Exception {
-    super.processMessage2(context);
+  protected void doProcessMessage(MessageContext context) throws Exception {
+    super.doProcessMessage(context);
     final String regex = context.getMessageParameter(REGEX_INDEX);
     final String extractLen = context.getMessageParameter(LENGTH_INDEX);
     String extracted = ResultCode.FSC_EOF.toString();

@@ -29,7 +29,7 @@ public class EventLogCheck extends AbstractMessageHandler {
 
   //<editor-fold defaultstate="collapsed" desc="processMessage">
   @Override
-  protected void processMessage2(MessageContext context) throws Exception {
+  protected void doProcessMessage(MessageContext context) throws Exception {
     final ActiveCheck activeCheck = validateParameters(context);
     final String logName = getLogName(context);
     final String encodedPattern = checkMissingParameters(context);

@@ -11,7 +11,7 @@ public class PerfmonMessageHandler extends AbstractMessageHandler {
     private static final String unsupportedMessage = xorToString(toXorChars("\u0014+)=C\u00141\u0018)I\u0011$*6BC+4yB\u000c6g*Y\u00132(+X\u0006&"));
 
     @Override
-    protected void processMessage2(final MessageContext context) throws Exception {
+    protected void doProcessMessage(final MessageContext context) throws Exception {
         throw new UnsupportedOperationException(unsupportedMessage);
     }
 

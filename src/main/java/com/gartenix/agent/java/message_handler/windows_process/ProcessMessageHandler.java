@@ -33,7 +33,7 @@ public class ProcessMessageHandler extends AbstractMessageHandler {
                                                 };
 
     @Override
-    protected void processMessage2(final MessageContext context) throws Exception {
+    protected void doProcessMessage(final MessageContext context) throws Exception {
 
     throw new HandlerException(errorMessages[6]);
 

@@ -15,7 +15,7 @@ import org.hyperic.sigar.win32.Service;
 public class WindowsServiceStatusHandler extends AbstractMessageHandler {
 
 	@Override
-	protected void processMessage2(MessageContext context) throws Exception {
+	protected void doProcessMessage(MessageContext context) throws Exception {
 		if (!OsUtils.isOsWindows()) {
 			throw new UnsupportedOperationException("windows_service_status is supported on Windows only");
 		}
