@@ -11,7 +11,7 @@ import com.gartenix.agent.java.main.message_parser.MessageParser;
 import com.gartenix.agent.java.message_handler.MessageResultValue;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
 import com.gartenix.agent.java.message_handler.api.MessageHandler;
-import com.gartenix.agent.java.message_handler.factory.MessageHandlerFactory2;
+import com.gartenix.agent.java.message_handler.factory.MessageHandlerFactoryHolder;
 import com.gartenix.agent.java.sigar.SigarHolder;
 import com.gartenix.agent.java.util.logging.AppLogger;
 
@@ -42,7 +42,7 @@ public class MessageProcessor {
 		MessageHandler messageHandler =  null;
 		try {
 			messageCheckType = CheckType.fromString(msgContext.getMessagePrefix());
-			messageHandler = MessageHandlerFactory2.getInstance().getMessageHandler(messageCheckType);
+			messageHandler = MessageHandlerFactoryHolder.getInstance().getMessageHandler(messageCheckType);
 			messageHandler.handleMessage(msgContext);
 		} catch (MessageErrorException messageError) {
 			reportError(msgContext, messageError, ResultCode.FSC_ERROR);
@@ -60,7 +60,7 @@ public class MessageProcessor {
 			reportError(msgContext, otherError, ResultCode.FSC_ERROR);
 		} finally {
 			if ((null != messageCheckType) && (null != messageHandler)) {
-				MessageHandlerFactory2.getInstance().returnMessageHandler(messageCheckType, messageHandler);
+				MessageHandlerFactoryHolder.getInstance().returnMessageHandler(messageCheckType, messageHandler);
 			}
 		}
 		return msgContext;

@@ -3,12 +3,12 @@ package com.gartenix.agent.java.message_handler.factory;
 /**
  * Holds the factory chain the agent uses: pooled handlers, decorated with the agent metrics.
  */
-public final class MessageHandlerFactory2 {
+public final class MessageHandlerFactoryHolder {
 
 	private static final MessageHandlerFactory INSTANCE =
 			new PooledFactory(new MetricsDecoratingFactory(new EnumMappedFactory()));
 
-	private MessageHandlerFactory2() {
+	private MessageHandlerFactoryHolder() {
 	}
 
 	public static MessageHandlerFactory getInstance() {
