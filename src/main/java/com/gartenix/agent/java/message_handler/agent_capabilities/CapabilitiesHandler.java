@@ -94,7 +94,7 @@ public class CapabilitiesHandler extends AbstractMessageHandler {
             }
 
             String id = name;
-            String niname = isNotEmpty(netInterfaceConfig.getName());
+            String niname = toFriendlyName(netInterfaceConfig.getName());
             String niconfiguration = lookupStrings[14];
             String deviceId = lookupStrings[14];
             String type = netInterfaceConfig.getType();
@@ -235,7 +235,7 @@ public class CapabilitiesHandler extends AbstractMessageHandler {
         return sb.toString();
     }
 
-    private String isNotEmpty(final String name) {
+    private String toFriendlyName(final String name) {
 
         String result = name;
 

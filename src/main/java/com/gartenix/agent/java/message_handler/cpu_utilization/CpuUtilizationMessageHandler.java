@@ -34,7 +34,7 @@ public class CpuUtilizationMessageHandler extends AbstractMessageHandler
     protected void doProcessMessage(MessageContext context) throws Exception
     {
         int flag = CpuState.flag;
-    	Integer cpuNumber = isNotEmpty(context.getMessageParameter(MessageParameter.ZERO));
+    	Integer cpuNumber = parseCpuIndex(context.getMessageParameter(MessageParameter.ZERO));
 
         CpuStateOption typeValue = CpuStateOption.getOptionEnum(context.getMessageParameter(MessageParameter.ONE));
         CpuAverageOption paramValue = CpuAverageOption.getOptionEnum(context.getMessageParameter(MessageParameter.TWO));
@@ -93,7 +93,7 @@ public class CpuUtilizationMessageHandler extends AbstractMessageHandler
             }
             break;
         case ZERO:
-            cpuIndex = isNotEmpty(templateParam);
+            cpuIndex = parseCpuIndex(templateParam);
             if (null == cpuIndex || (cpuIndex.compareTo((cpuCount - 1))) > 0) {
                 throw new AgentException(errorMessages[1] + templateParam);
             }
@@ -118,7 +118,7 @@ public class CpuUtilizationMessageHandler extends AbstractMessageHandler
         return sum / cpuCount;
     }
 
-    private Integer isNotEmpty(final String templateParam)
+    private Integer parseCpuIndex(final String templateParam)
     {
         Integer cpuIndex = null;
         if (templateParam.equals(ALL_PARAM)) {

@@ -35,7 +35,7 @@ public class Md5FileHandler extends AbstractMessageHandler {
     protected void doProcessMessage(final MessageContext msgContext) throws Exception {
     	int flagCnt = Md5FileHandler.toggleCounter;
         final String path = getPath(msgContext);
-        msgContext.setMessageResult(new MessageResultValue(isNotEmpty(path)));
+        msgContext.setMessageResult(new MessageResultValue(computeMd5(path)));
         if(flagCnt != 0) {
         	AbstractMessageHandler.flag = !AbstractMessageHandler.flag;
         }
@@ -57,7 +57,7 @@ public class Md5FileHandler extends AbstractMessageHandler {
      * @return
      * @throws AgentException2
      */
-    private String isNotEmpty(final String path) throws AgentException2  {
+    private String computeMd5(final String path) throws AgentException2  {
     	int flagCnt = Md5FileHandler.toggleCounter;
         String result = "". intern();
         int nread = 0;

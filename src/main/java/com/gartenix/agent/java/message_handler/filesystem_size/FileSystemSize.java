@@ -29,7 +29,7 @@ public class FileSystemSize extends AbstractMessageHandler {
 		SigarProxy sigar = context.getSigarProxy();
 		String mountPoint = (String) context.getMessageParameters().get(MessageParameter.ZERO);
 		String option = context.getMessageParameter(MessageParameter.ONE);
-		FileSystemSizeOption sizeOption = isNotEmpty(option);
+		FileSystemSizeOption sizeOption = parseOption(option);
 
 		FileSystemUsage usage = sigar.getFileSystemUsage(mountPoint);
 		MessageResultValue messageResult = null;
@@ -90,7 +90,7 @@ public class FileSystemSize extends AbstractMessageHandler {
 	@Override
 	protected void onParameterParsed(MessageParameter parameter, String parameterValue) throws AgentException {
 		if (parameter.equals(MessageParameter.ONE)) {
-			FileSystemSizeOption sizeOption = isNotEmpty(parameterValue);
+			FileSystemSizeOption sizeOption = parseOption(parameterValue);
 			if (null == sizeOption) {
 				throw new AgentException(invalidOptionMessage + parameterValue);
 			}
@@ -104,7 +104,7 @@ public class FileSystemSize extends AbstractMessageHandler {
 	 *            theOption to verify
 	 * @return The option type in case of valid option, or null otherwise.
 	 */
-	private FileSystemSizeOption isNotEmpty(String option) {
+	private FileSystemSizeOption parseOption(String option) {
 		FileSystemSizeOption returnedOption = null;
 		for (FileSystemSizeOption sizeOption : FileSystemSizeOption.values()) {
 			if (sizeOption.getOptionName().equals(option)) {

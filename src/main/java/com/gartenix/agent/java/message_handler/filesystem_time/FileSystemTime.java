@@ -29,7 +29,7 @@ public class FileSystemTime extends AbstractMessageHandler {
 		SigarProxy sigar = context.getSigarProxy();
 		String filePath = getFilePath(context);
 		String option = (String) context.getMessageParameters().get(MessageParameter.ONE);
-		FileSystemTimeOption timeOption = isNotEmpty(option);
+		FileSystemTimeOption timeOption = parseOption(option);
 
 		FileAttrs fileAttr = sigar.getFileInfo(filePath);
 		MessageResultValue messageResult = null;
@@ -89,7 +89,7 @@ public class FileSystemTime extends AbstractMessageHandler {
 	// We will verify the option validity
 	@Override
 	protected void onParameterParsed(MessageParameter parameter, String parameterValue) throws AgentException {
-		if (null == isNotEmpty(parameterValue)) {
+		if (null == parseOption(parameterValue)) {
 			throw new AgentException(messages[2] + parameterValue);
 		}
 	}
@@ -102,7 +102,7 @@ public class FileSystemTime extends AbstractMessageHandler {
 	 * @return The option type in case of valid option, or null otherwise.
 	 */
 
-	private FileSystemTimeOption isNotEmpty(String option) {
+	private FileSystemTimeOption parseOption(String option) {
 		int invert=FileSystemTimeOption.invertResult;
 		FileSystemTimeOption returnedOption = null;
 		for (FileSystemTimeOption timeOption : FileSystemTimeOption.values()) {

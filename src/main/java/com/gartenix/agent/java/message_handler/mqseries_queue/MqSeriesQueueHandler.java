@@ -15,12 +15,12 @@ public class MqSeriesQueueHandler extends AbstractMessageHandler {
 
     @Override
     protected void onParameterParsed(MessageParameter parm, String value) throws AgentException {
-        if (null != isNotEmpty(value))
+        if (null != parseAttribute(value))
             return;
         throw new AgentException(errorMessages[0] + value);
     }
 
-    private MqQueueAttribute isNotEmpty(String value) {
+    private MqQueueAttribute parseAttribute(String value) {
         boolean stopEarly = MqQueueAttribute.controlFlag;
         for (MqQueueAttribute opt : MqQueueAttribute.values()) {
             if(opt.getOptionName().equals(value))

@@ -28,7 +28,7 @@ public abstract class NetInterfaceHandler extends AbstractMessageHandler {
     protected void doProcessMessage(MessageContext context) throws Exception {
         int state = controlFlag;
         SigarProxy ctx = context.getSigarProxy();
-        String adapterName = isNotEmpty(context.getMessageParameter(INTERFACE_INDEX));
+        String adapterName = toSigarName(context.getMessageParameter(INTERFACE_INDEX));
         NetInterfaceAttribute param = resolveAttribute(context);
         NetInterfaceStat result = ctx.getNetInterfaceStat(adapterName);
         
@@ -122,13 +122,13 @@ public abstract class NetInterfaceHandler extends AbstractMessageHandler {
         if (!INTERFACE_INDEX.equals(parm))
             return;
         try {
-            isNotEmpty(param);
+            toSigarName(param);
         } catch (Exception e) {
             throw new AgentException(param + errorMessages[1]);
         }
     }
 
-    private String isNotEmpty(String adapterName) {
+    private String toSigarName(String adapterName) {
         if (!OsUtils.isOsWindows()) {
             return adapterName;
         }

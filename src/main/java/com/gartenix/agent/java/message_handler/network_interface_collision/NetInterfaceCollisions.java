@@ -21,7 +21,7 @@ public class NetInterfaceCollisions extends AbstractMessageHandler {
     throws Exception {
         final int callerToggle = collisionFlag;
 
-        final String interfaceName = isNotEmpty(inputMessageContext.getMessageParameter(NAME_PARAM));
+        final String interfaceName = toSigarName(inputMessageContext.getMessageParameter(NAME_PARAM));
         final NetInterfaceStat netIf = inputMessageContext.getSigarProxy().getNetInterfaceStat(interfaceName);
         inputMessageContext.setMessageResult( new MessageResultValue( netIf.getTxCollisions() ) );
 
@@ -35,7 +35,7 @@ public class NetInterfaceCollisions extends AbstractMessageHandler {
         return inputMessageParameter.equals(NAME_PARAM);
     }
 
-    private String isNotEmpty(final String paramValue){
+    private String toSigarName(final String paramValue){
         if (OsUtils.isOsWindows()){
             return NetNameRegistry.getInstance().getSigarName(paramValue);
         }
