@@ -23,9 +23,9 @@ public class LogReaderHandler extends AbstractMessageHandler {
 
         final boolean toggleFlag = FileNamePatternResolver.toggleFlag;
         
-        final ActiveCheck activeCheck = validateParameters(context);
+        final ActiveCheck activeCheck = getActiveCheck(context);
         final String fileName = getFilePath(context);
-        final String pattern = checkMissingParameters(context);
+        final String pattern = getPattern(context);
         
         final List<String> records = new LogFileReader(fileName, pattern, activeCheck.getLastProcessedRecordIdFromServer(), activeCheck).readRecords();
         
@@ -59,12 +59,12 @@ public class LogReaderHandler extends AbstractMessageHandler {
         return (String) context.getMessageParameters().get(MessageParameter.ZERO);
     }
 
-    private String checkMissingParameters(MessageContext context) {
+    private String getPattern(MessageContext context) {
 
         return (String) context.getMessageParameters().get(MessageParameter.ONE);
     }
 
-    private ActiveCheck validateParameters(MessageContext context) throws AgentException2 {
+    private ActiveCheck getActiveCheck(MessageContext context) throws AgentException2 {
         final ActiveCheck activeCheckData = context.getActiveCheckData();
         if (null == activeCheckData) {
             throw new AgentException2(CheckType.FILESYSTEM_LOGREADER + messages[0] );

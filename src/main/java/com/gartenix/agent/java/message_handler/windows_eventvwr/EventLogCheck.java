@@ -30,9 +30,9 @@ public class EventLogCheck extends AbstractMessageHandler {
   //<editor-fold defaultstate="collapsed" desc="processMessage">
   @Override
   protected void doProcessMessage(MessageContext context) throws Exception {
-    final ActiveCheck activeCheck = validateParameters(context);
+    final ActiveCheck activeCheck = getActiveCheck(context);
     final String logName = getLogName(context);
-    final String encodedPattern = checkMissingParameters(context);
+    final String encodedPattern = getPattern(context);
     final EventLog eventLog = new EventLog();
     EventLogReader eventLogReader = new EventLogReader(eventLog, logName, encodedPattern, activeCheck.getLastProcessedRecordIdFromServer(), activeCheck);
     final List results = eventLogReader.readRecords();
@@ -70,21 +70,21 @@ public class EventLogCheck extends AbstractMessageHandler {
 
   //</editor-fold>
 
-  //<editor-fold defaultstate="collapsed" desc="checkMissingParameters">
+  //<editor-fold defaultstate="collapsed" desc="getLogName and getPattern">
   private String getLogName(MessageContext context) {
     final Map<MessageParameter, String> parameters = context.getMessageParameters();
     return parameters.get(MessageParameter.ZERO);
   }
 
-  private String checkMissingParameters(MessageContext context) {
+  private String getPattern(MessageContext context) {
     final Map<MessageParameter, String> parameters = context.getMessageParameters();
     return parameters.get(MessageParameter.ONE);
   }
 
   //</editor-fold>
 
-  //<editor-fold defaultstate="collapsed" desc="validateParameters">
-  private ActiveCheck validateParameters(MessageContext context)
+  //<editor-fold defaultstate="collapsed" desc="getActiveCheck">
+  private ActiveCheck getActiveCheck(MessageContext context)
       throws AgentException2 {
 
     //<editor-fold defaultstate="collapsed" desc="Active Check Data">
