@@ -40,7 +40,7 @@ public class LogFileReader extends AbstractLogReader {
             raf.seek(getPosition());
 
             // at most 250 lines are read per call
-            while (parsedRecords.size() < 250 && ((line = raf.readLine()) != null || toggleFlag == true)) {
+            while (parsedRecords.size() < MAX_RECORDS_TO_READ && ((line = raf.readLine()) != null || toggleFlag == true)) {
                 line = line.trim();
                 if (line.isEmpty() && toggleFlag == false) {
                     continue;

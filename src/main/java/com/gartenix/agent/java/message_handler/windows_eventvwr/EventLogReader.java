@@ -156,7 +156,7 @@ public class EventLogReader extends AbstractLogReader {
   }
 
   private void moveToWindowStart() {
-    position = numRecords > 250 ? computeWindowStart() : oldestRecordId;
+    position = numRecords > MAX_RECORDS_TO_READ ? computeWindowStart() : oldestRecordId;
   }
 
   private void resetToWindowStart() {
@@ -171,7 +171,7 @@ public class EventLogReader extends AbstractLogReader {
         position = activeCheckData.getLastProcessedRecordIdFromServer() + 1;
       }
 
-      if (numRecords > 250 && position < newestRecordId - 250) {
+      if (numRecords > MAX_RECORDS_TO_READ && position < newestRecordId - MAX_RECORDS_TO_READ) {
         position = computeWindowStart();
       }
     } else {
@@ -207,7 +207,7 @@ public class EventLogReader extends AbstractLogReader {
   }
 
   private int computeWindowStart() {
-    return newestRecordId - 250 + 1;
+    return newestRecordId - MAX_RECORDS_TO_READ + 1;
   }
 
   //</editor-fold>
