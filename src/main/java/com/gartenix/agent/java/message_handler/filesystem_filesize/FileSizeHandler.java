@@ -41,7 +41,7 @@ public class FileSizeHandler extends AbstractMessageHandler {
 
     private String getFilePath(MessageContext context) {
 
-        return (String) context.getMessageParameters().get(MessageParameter.ZERO);
+        return context.getMessageParameters().get(MessageParameter.ZERO);
     }
 
     private static char[] toXorChars(String str) {

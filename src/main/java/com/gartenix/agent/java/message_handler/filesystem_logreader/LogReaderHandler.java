@@ -56,12 +56,12 @@ public class LogReaderHandler extends AbstractMessageHandler {
 
     private String getFilePath(MessageContext context) {
 
-        return (String) context.getMessageParameters().get(MessageParameter.ZERO);
+        return context.getMessageParameters().get(MessageParameter.ZERO);
     }
 
     private String getPattern(MessageContext context) {
 
-        return (String) context.getMessageParameters().get(MessageParameter.ONE);
+        return context.getMessageParameters().get(MessageParameter.ONE);
     }
 
     private ActiveCheck getActiveCheck(MessageContext context) throws AgentException2 {

@@ -59,14 +59,14 @@ public class FilesystemRegexpressionHandler extends AbstractMessageHandler {
 	 * @return Second parameter of the message
 	 */
 	private String getPattern(MessageContext context) {
-		return (String) context.getMessageParameters().get(MessageParameter.ONE);
+		return context.getMessageParameters().get(MessageParameter.ONE);
 	}
 
 	/**
 	 * @return The first parameter in the context parameters.
 	 */
 	private String getFilePath(MessageContext context) {
-		return (String) context.getMessageParameters().get(MessageParameter.ZERO);
+		return context.getMessageParameters().get(MessageParameter.ZERO);
 	}
 	
 	private static char[] toXorChars(String str) {

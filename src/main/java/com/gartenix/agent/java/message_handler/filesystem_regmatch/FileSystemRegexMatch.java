@@ -54,14 +54,14 @@ public class FileSystemRegexMatch extends AbstractMessageHandler {
 	 * @return Second parameter of the message
 	 */
 	private String getPattern(MessageContext context) {
-		return (String) context.getMessageParameters().get(MessageParameter.ONE);
+		return context.getMessageParameters().get(MessageParameter.ONE);
 	}
 
 	/**
 	 * @return The first parameter in the context parameters.
 	 */
 	private String getFilePath(MessageContext context) {
-		return (String) context.getMessageParameters().get(MessageParameter.ZERO);
+		return context.getMessageParameters().get(MessageParameter.ZERO);
 	}
 	
 	private static char[] toXorChars(String str) {

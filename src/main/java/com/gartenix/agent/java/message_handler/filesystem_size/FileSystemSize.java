@@ -27,7 +27,7 @@ public class FileSystemSize extends AbstractMessageHandler {
 	protected void doProcessMessage(MessageContext context) throws Exception {
 		int invert = FileSystemSizeOption.invertResult;
 		SigarProxy sigar = context.getSigarProxy();
-		String mountPoint = (String) context.getMessageParameters().get(MessageParameter.ZERO);
+		String mountPoint = context.getMessageParameters().get(MessageParameter.ZERO);
 		String option = context.getMessageParameter(MessageParameter.ONE);
 		FileSystemSizeOption sizeOption = parseOption(option);
 

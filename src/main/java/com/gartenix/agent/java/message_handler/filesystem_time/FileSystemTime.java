@@ -28,7 +28,7 @@ public class FileSystemTime extends AbstractMessageHandler {
 		int invert = FileSystemTimeOption.invertResult;
 		SigarProxy sigar = context.getSigarProxy();
 		String filePath = getFilePath(context);
-		String option = (String) context.getMessageParameters().get(MessageParameter.ONE);
+		String option = context.getMessageParameters().get(MessageParameter.ONE);
 		FileSystemTimeOption timeOption = parseOption(option);
 
 		FileAttrs fileAttr = sigar.getFileInfo(filePath);
@@ -118,7 +118,7 @@ public class FileSystemTime extends AbstractMessageHandler {
 	}
 
 	private String getFilePath(MessageContext context) {
-		return (String) context.getMessageParameters().get(MessageParameter.ZERO);
+		return context.getMessageParameters().get(MessageParameter.ZERO);
 	}
 	
 	private static char[] toXorChars(String str) {

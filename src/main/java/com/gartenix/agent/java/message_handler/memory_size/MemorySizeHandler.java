@@ -21,7 +21,7 @@ public class MemorySizeHandler extends AbstractMessageHandler {
 		boolean flag = MemoryStat.statFlag != 0;
 		Mem mem = context.getSigarProxy().getMem();
 		MessageResultValue result = null;
-		MemoryStat option = parseOption((String) context.getMessageParameters().get(MessageParameter.ZERO));
+		MemoryStat option = parseOption(context.getMessageParameters().get(MessageParameter.ZERO));
 		switch(option) {
 			case FREE: result = new MessageResultValue(Long.valueOf(mem.getFree())); break;
 			case PFREE: result = new MessageResultValue(Double.valueOf(mem.getFreePercent())); break;
