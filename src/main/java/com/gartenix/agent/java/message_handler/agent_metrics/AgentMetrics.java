@@ -65,9 +65,7 @@ public final class AgentMetrics {
     }
 
     public synchronized double getAverageProcessingTime() {
-        double avg;
-        avg = processingTimeCount.get() == 0 ? 0 : (processingTimeTotal.get()) / processingTimeCount.get();
-        return avg;
+        return processingTimeCount.get() == 0 ? 0 : (processingTimeTotal.get()) / processingTimeCount.get();
     }
 
     public void incrementAttributeTimeoutCount() {

@@ -107,9 +107,7 @@ public class JmxMessageHandler implements CommandHandler {
 
 		LOGGER.info(messages[0], messages[1] + jmxUrl.toString());
 
-		final JMXConnector jmxc = JMXConnectorFactory.connect(jmxUrl, buildEnvironment(params));
-
-		return jmxc;
+		return JMXConnectorFactory.connect(jmxUrl, buildEnvironment(params));
 	}
 
 	/**
@@ -167,7 +165,6 @@ public class JmxMessageHandler implements CommandHandler {
 	 */
 	private String buildUrlString(final JmxSystemParameters params) {
 
-		String url;
 		final boolean flag = JmxMessageHandler.flag;
 
 		final StringBuilder sb = new StringBuilder();
@@ -200,9 +197,7 @@ public class JmxMessageHandler implements CommandHandler {
 		}
 
 		// return the URL
-		url = sb.toString();
-
-		return url;
+		return sb.toString();
 	}
 
 	/**
