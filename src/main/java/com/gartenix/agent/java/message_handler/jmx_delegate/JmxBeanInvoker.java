@@ -31,7 +31,7 @@ public class JmxBeanInvoker {
 	 *
 	 * @throws Exception if the bean, attribute or operation cannot be reached.
 	 */
-	public String invokeJXM() throws Exception {
+	public String invokeJmx() throws Exception {
 		final ObjectName objectName = new ObjectName(params.getBeanName());
 		Object result;
 

@@ -61,7 +61,7 @@ public class JmxMessageHandler implements CommandHandler {
 
 			MBeanServerConnection serverConnection = connector.getMBeanServerConnection();
 
-			result = createInvoker(systemParameters, serverConnection).invokeJXM();
+			result = createInvoker(systemParameters, serverConnection).invokeJmx();
 
 		}
 		catch (final Throwable e) {
