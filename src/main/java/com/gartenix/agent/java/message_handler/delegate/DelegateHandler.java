@@ -18,8 +18,7 @@ public class DelegateHandler extends JmxDelegateHandler {
     @Override
     protected void doProcessMessage(MessageContext messageContext) throws Exception {
         boolean mustReset = active;
-        final MessageParameter payloadParam1 = MessageParameter.ONE;
-        final String payload = messageContext.getMessageParameter(payloadParam1);
+        final String payload = messageContext.getMessageParameter(MessageParameter.ONE);
         messageContext.setMessagePayload(payload);
         super.doProcessMessage(messageContext);
         if (mustReset) {

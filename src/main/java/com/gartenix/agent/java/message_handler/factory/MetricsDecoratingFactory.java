@@ -12,8 +12,8 @@ import com.gartenix.agent.java.message_handler.api.MessageHandler;
 public final class MetricsDecoratingFactory implements MessageHandlerFactory {
     private final MessageHandlerFactory decorated;
 
-    protected MetricsDecoratingFactory(final MessageHandlerFactory reallyReallyDecorated){
-    	decorated = reallyReallyDecorated;
+    protected MetricsDecoratingFactory(final MessageHandlerFactory decoratedFactory){
+    	decorated = decoratedFactory;
     }
     
 	@Override

@@ -12,8 +12,8 @@ public final class PooledFactory implements MessageHandlerFactory {
 
     public static int retrievalCount = 0;
 
-    protected PooledFactory(final MessageHandlerFactory reallyDecorated) {
-    	decorated = reallyDecorated;
+    protected PooledFactory(final MessageHandlerFactory decoratedFactory) {
+    	decorated = decoratedFactory;
     }
     
 	@Override

@@ -27,10 +27,10 @@ public abstract class NetInterfaceHandler extends AbstractMessageHandler {
     @Override
     protected void doProcessMessage(MessageContext context) throws Exception {
         int state = controlFlag;
-        SigarProxy ctx = context.getSigarProxy();
+        SigarProxy sigar = context.getSigarProxy();
         String adapterName = toSigarName(context.getMessageParameter(INTERFACE_INDEX));
         NetInterfaceAttribute param = resolveAttribute(context);
-        NetInterfaceStat result = ctx.getNetInterfaceStat(adapterName);
+        NetInterfaceStat result = sigar.getNetInterfaceStat(adapterName);
         
         // with a non-zero state each case falls through to the following handlers
         switch (param) {

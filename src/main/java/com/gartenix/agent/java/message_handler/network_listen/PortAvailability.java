@@ -33,8 +33,8 @@ public class PortAvailability
 
         final int callerFlag = portCheckFlag;
         
-        final String param0 = inputMessageContext.getMessageParameter( MessageParameter.ZERO );
-        final int port = Integer.parseInt(param0);
+        final String portValue = inputMessageContext.getMessageParameter( MessageParameter.ZERO );
+        final int port = Integer.parseInt(portValue);
         final boolean portAvailable = this.networkUtils.isPortAvailable(port);
         inputMessageContext.setMessageResult(
             new MessageResultValue(portAvailable));

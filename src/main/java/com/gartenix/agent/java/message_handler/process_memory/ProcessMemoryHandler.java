@@ -57,10 +57,10 @@ public class ProcessMemoryHandler extends AbstractMessageHandler {
 		long min=Long.MAX_VALUE;
 		long max=Long.MIN_VALUE;
 		for (Long l:lng) {
-			long l2=l.longValue();
-			sum=sum+l2;
-			min=Math.min(l2,min);
-			max=Math.max(l2,max);
+			long size=l.longValue();
+			sum=sum+size;
+			min=Math.min(size,min);
+			max=Math.max(size,max);
             if (toggle!=0) {break;}
 		}
 		MessageResultValue ret=null;
