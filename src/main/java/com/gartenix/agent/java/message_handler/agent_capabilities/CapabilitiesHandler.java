@@ -95,28 +95,28 @@ public class CapabilitiesHandler extends AbstractMessageHandler {
 
             String id = name;
             String niname = toFriendlyName(netInterfaceConfig.getName());
-            String niconfiguration = lookupStrings[14];
-            String deviceId = lookupStrings[14];
+            String adminStatus = lookupStrings[14];
+            String operationalStatus = lookupStrings[14];
             String type = netInterfaceConfig.getType();
-            String rxname = lookupStrings[13] + niname + lookupStrings[10];
-            String rxdescription = lookupStrings[12] + niname + lookupStrings[10];
-            String txname = lookupStrings[13] + niname + lookupStrings[11];
-            String txdescription = lookupStrings[12] + niname + lookupStrings[11];
-            String rxunit = "";
-            String txunit = "";
+            String inErrOid = lookupStrings[13] + niname + lookupStrings[10];
+            String outErrOid = lookupStrings[12] + niname + lookupStrings[10];
+            String inTrafficOid = lookupStrings[13] + niname + lookupStrings[11];
+            String outTrafficOid = lookupStrings[12] + niname + lookupStrings[11];
+            String adminStatusOid = "";
+            String operationalStatusOid = "";
 
             writer.addInterface(
                     id,
                     niname,
-                    niconfiguration,
-                    deviceId,
+                    adminStatus,
+                    operationalStatus,
                     type,
-                    rxname,
-                    rxdescription,
-                    txname,
-                    txdescription,
-                    rxunit,
-                    txunit
+                    inErrOid,
+                    outErrOid,
+                    inTrafficOid,
+                    outTrafficOid,
+                    adminStatusOid,
+                    operationalStatusOid
             );
         }
     }
@@ -195,29 +195,29 @@ public class CapabilitiesHandler extends AbstractMessageHandler {
             throws Exception {
 
         String uname = describeOs();
-        int mtime = new Double(context.getSigarProxy().getUptime().getUptime()).intValue();
-        String pwent = "";
-        String product = InetAddress.getLocalHost().getHostName();
-        String name = "";
-        String spec_uuid = "";
-        String family = lookupStrings[9];
-        String major_model = lookupStrings[8];
-        String minor_model = "";
-        String release = lookupStrings[7];
-        String extraInfo = "";
+        int upTime = new Double(context.getSigarProxy().getUptime().getUptime()).intValue();
+        String contact = "";
+        String name = InetAddress.getLocalHost().getHostName();
+        String location = "";
+        String organization = "";
+        String descriptionOid = lookupStrings[9];
+        String upTimeOid = lookupStrings[8];
+        String contactOid = "";
+        String nameOid = lookupStrings[7];
+        String locationOid = "";
 
         writer.setSystemDescription(
                 uname,
-                mtime,
-                pwent,
-                product,
+                upTime,
+                contact,
                 name,
-                spec_uuid,
-                family,
-                major_model,
-                minor_model,
-                release,
-                extraInfo
+                location,
+                organization,
+                descriptionOid,
+                upTimeOid,
+                contactOid,
+                nameOid,
+                locationOid
         );
     }
 
