@@ -69,14 +69,14 @@ public class CapabilitiesHandler extends AbstractMessageHandler {
 
             String id = lookupStrings[6] + i;
             String cpuNumber = "" + i;
-            int frequency = i;
-            String name = lookupStrings[5] + i + ")";
+            int index = i;
+            String loadOid = lookupStrings[5] + i + ")";
 
             writer.addCpu(
                     id,
                     cpuNumber,
-                    frequency,
-                    name
+                    index,
+                    loadOid
             );
         }
     }
@@ -123,18 +123,18 @@ public class CapabilitiesHandler extends AbstractMessageHandler {
 
     private void addMemory(final DiscoveryXmlWriter writer) throws Exception {
 
-        String devid = lookupStrings[3];
-        String physId = lookupStrings[3];
-        String physDescription = lookupStrings[1];
-        String physSlot = lookupStrings[2];
-        String physClass = lookupStrings[4];
+        String name = lookupStrings[3];
+        String description = lookupStrings[3];
+        String storageType = lookupStrings[1];
+        String totalSizeOid = lookupStrings[2];
+        String totalFreeOid = lookupStrings[4];
 
         writer.addMemory(
-                devid,
-                physId,
-                physDescription,
-                physSlot,
-                physClass
+                name,
+                description,
+                storageType,
+                totalSizeOid,
+                totalFreeOid
         );
     }
 
@@ -152,20 +152,20 @@ public class CapabilitiesHandler extends AbstractMessageHandler {
 
                     String id = fileSystem.getDevName();
                     String logicalname = fileSystem.getDevName();
-                    String physId = fileSystem.getDirName();
-                    String physClass = storageType.getName();
-                    String devid = lookupStrings[18] + id + lookupStrings[15];
-                    String fname = lookupStrings[18] + id + lookupStrings[17];
-                    String fdesc = lookupStrings[18] + id + lookupStrings[16];
+                    String mount = fileSystem.getDirName();
+                    String storageTypeName = storageType.getName();
+                    String totalSpaceOid = lookupStrings[18] + id + lookupStrings[15];
+                    String usedSpaceOid = lookupStrings[18] + id + lookupStrings[17];
+                    String usedSpaceInPercentOid = lookupStrings[18] + id + lookupStrings[16];
 
                     writer.addStorage(
                             id,
                             logicalname,
-                            physId,
-                            physClass,
-                            devid,
-                            fname,
-                            fdesc
+                            mount,
+                            storageTypeName,
+                            totalSpaceOid,
+                            usedSpaceOid,
+                            usedSpaceInPercentOid
                     );
                 }
             }
