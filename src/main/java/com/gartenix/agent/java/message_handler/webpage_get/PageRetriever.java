@@ -91,7 +91,7 @@ public class PageRetriever {
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), getConnectionTimeout(host));
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), getConnectionTimeout(host));
 
-        HttpHost host  = new HttpHost(this.host, ConversionUtils.convertToInt(port, 80), protocol.getName());
+        HttpHost host  = new HttpHost(this.host, ConversionUtils.convertToInt(port, WebpageGetHandler.DEFAULT_PORT), protocol.getName());
         HttpGet get = new HttpGet(this.path);
         try {
             HttpResponse httpResponse = httpClient.execute(host, get);
