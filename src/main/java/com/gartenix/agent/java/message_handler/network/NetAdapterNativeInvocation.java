@@ -42,24 +42,24 @@ public class NetAdapterNativeInvocation implements NetAdapterNameSource {
 
 	private static List<String> loadLibraryNames() {
 		List<String> possibles = new ArrayList<String>();
-        String occ = resolveOsFolder();
-        possibles.add(errorMessages[0] + occ + UNDERSCORE + DEPENDENT_LIBRARY_ONE);
-        possibles.add(errorMessages[0] + occ + UNDERSCORE + DEPENDENT_LIBRARY_TWO);
-        possibles.add(errorMessages[0] + occ + UNDERSCORE + BASE_LIBRARY_NAME + SEPARATOR + occ);
+        String bits = resolveOsFolder();
+        possibles.add(errorMessages[0] + bits + UNDERSCORE + DEPENDENT_LIBRARY_ONE);
+        possibles.add(errorMessages[0] + bits + UNDERSCORE + DEPENDENT_LIBRARY_TWO);
+        possibles.add(errorMessages[0] + bits + UNDERSCORE + BASE_LIBRARY_NAME + SEPARATOR + bits);
 		return possibles;
 	}
 
 	private static String resolveOsFolder() {
-		String occ = THIRTY_TWO;
+		String bits = THIRTY_TWO;
         try {
             if (OsUtils.is64())
-                occ = SIXTY_FOUR;
+                bits = SIXTY_FOUR;
         } catch (AgentException2 e) {
         	//do Nothing
         }
         if (LOGGER.isEnabledFor(Level.DEBUG))
-            LOGGER.debug(errorMessages[3], errorMessages[1] + occ + errorMessages[2]);
-		return occ;
+            LOGGER.debug(errorMessages[3], errorMessages[1] + bits + errorMessages[2]);
+		return bits;
 	}
 
     @Override
