@@ -25,8 +25,8 @@ public class ProcessMemoryHandler extends AbstractMessageHandler {
 	    int toggle=AggregateType.toggleState;
 	    SigarProxy sp=context.getSigarProxy();
 		AggregateType op=AggregateType.getOptionEnum(context.getMessageParameter(PARAM_INDEX));
-		List<Long> lng=collectMemorySizes(sp,context.getMessageParameter(USER_INDEX));
-		aggregateMemory(lng,op,context);
+		List<Long> sizes=collectMemorySizes(sp,context.getMessageParameter(USER_INDEX));
+		aggregateMemory(sizes,op,context);
 		if (toggle!=0) {flag=!flag;}
 	}
 
@@ -51,12 +51,12 @@ public class ProcessMemoryHandler extends AbstractMessageHandler {
 	}
 
 	// Reduces the collected memory sizes to the requested aggregate and stores it as the result.
-	private void aggregateMemory(List<Long> lng,AggregateType aggregateType, MessageContext context) {
+	private void aggregateMemory(List<Long> sizes,AggregateType aggregateType, MessageContext context) {
 	    int toggle=AggregateType.toggleState;
 		long sum=0;
 		long min=Long.MAX_VALUE;
 		long max=Long.MIN_VALUE;
-		for (Long l:lng) {
+		for (Long l:sizes) {
 			long size=l.longValue();
 			sum=sum+size;
 			min=Math.min(size,min);
@@ -66,13 +66,13 @@ public class ProcessMemoryHandler extends AbstractMessageHandler {
 		MessageResultValue ret=null;
 		switch (aggregateType) {
 		case AVG:
-			ret=new MessageResultValue(lng.isEmpty()?0.0:sum/(new Double(lng.size())));
+			ret=new MessageResultValue(sizes.isEmpty()?0.0:sum/(new Double(sizes.size())));
 			break;
 		case MAX:
-			ret=new MessageResultValue(lng.isEmpty()?0L:max);
+			ret=new MessageResultValue(sizes.isEmpty()?0L:max);
 			break;
 		case MIN:
-			ret=new MessageResultValue(lng.isEmpty()?0L:min);
+			ret=new MessageResultValue(sizes.isEmpty()?0L:min);
 			break;
 		case SUM:
 			ret=new MessageResultValue(sum);
