@@ -47,10 +47,9 @@ public class LogReaderHandler extends AbstractMessageHandler {
     @Override
     protected void validateParameter(MessageParameter messageParameter, String value) throws AgentException {
 
-        final String fileName = value;
-        File readFile = new File(fileName);
+        File readFile = new File(value);
         if (!readFile.exists() || readFile.isDirectory()) {
-            throw new AgentException(messages[1] + fileName);
+            throw new AgentException(messages[1] + value);
         }
     }
 
