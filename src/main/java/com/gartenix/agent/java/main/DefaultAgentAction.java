@@ -3,7 +3,7 @@ package com.gartenix.agent.java.main;
 import com.gartenix.agent.java.enums.AgentOption;
 import com.gartenix.agent.java.enums.ConfigKey;
 import com.gartenix.agent.java.main.active_check.ActiveCheckScheduler;
-import com.gartenix.agent.java.main.active_check.ActiveCheckScheduler2;
+import com.gartenix.agent.java.main.active_check.ActiveCheckRetrieverTimer;
 import com.gartenix.agent.java.main.file_sender.CompletedFileScheduler;
 import com.gartenix.agent.java.main.heartbeat.HeartbeatTimer;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
@@ -27,7 +27,7 @@ public class DefaultAgentAction extends AbstractAgentAction implements IFlexAgen
 
     private HeartbeatTimer heartBeatTimer;
     private CompletedFileScheduler completedFileSenderTimer;
-    private ActiveCheckScheduler2 activeCheckRetrieverTimer;
+    private ActiveCheckRetrieverTimer activeCheckRetrieverTimer;
     private FriendlyNameTimer friendlyNameTimer;
 
     private SocketListener serverSocketHandler;
@@ -78,7 +78,7 @@ public class DefaultAgentAction extends AbstractAgentAction implements IFlexAgen
 
     protected void startActiveCheck() {
         if (isActiveCheckEnabled(config)) {
-            activeCheckRetrieverTimer = new ActiveCheckScheduler2(config);
+            activeCheckRetrieverTimer = new ActiveCheckRetrieverTimer(config);
             activeCheckRetrieverTimer.scheduleActiveCheckRetrieval();
 
             activeCheckThread = createActiveCheckThread(config);

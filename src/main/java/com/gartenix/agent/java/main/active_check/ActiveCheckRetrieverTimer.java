@@ -6,19 +6,19 @@ import com.gartenix.agent.java.util.protocol.MessageReader;
 
 import java.util.Timer;
 
-public class ActiveCheckScheduler2 extends Timer {
+public class ActiveCheckRetrieverTimer extends Timer {
 	private Configuration config;
 	private static final String refreshDefault= xorToString(xorChars("&HB")); 
 
-	public ActiveCheckScheduler2(Configuration config) {
-		super(ActiveCheckScheduler2.class.getSimpleName(), true);
+	public ActiveCheckRetrieverTimer(Configuration config) {
+		super(ActiveCheckRetrieverTimer.class.getSimpleName(), true);
 		this.config = config;
 
 	}
 
 	public void scheduleActiveCheckRetrieval() {
 		MessageReader reader = new MessageReader(5000L);
-		ActiveCheckTask2 task = new ActiveCheckTask2(config, reader);
+		ActiveCheckRetrieverTask task = new ActiveCheckRetrieverTask(config, reader);
 		scheduleAtFixedRate(task, 0, getRefreshPeriodMillis());
 	}
 

@@ -18,8 +18,8 @@ import java.util.TimerTask;
 
 import org.apache.log4j.Level;
 
-public class ActiveCheckTask2 extends TimerTask {
-	private static final AppLogger LOGGER= AppLogger.getLogger(ActiveCheckTask2.class);
+public class ActiveCheckRetrieverTask extends TimerTask {
+	private static final AppLogger LOGGER= AppLogger.getLogger(ActiveCheckRetrieverTask.class);
 
 	private static final String GET_ACTIVE_CHECKS_COMMAND_PREFIX= xorToString(xorChars("P\u0019H?NS\u001eT!JB\u0003]%VU\u0002N#BE"));
 
@@ -38,7 +38,7 @@ public class ActiveCheckTask2 extends TimerTask {
 	private MessageReader reader;
 
 	
-	public ActiveCheckTask2(Configuration configuration, MessageReader reader) {
+	public ActiveCheckRetrieverTask(Configuration configuration, MessageReader reader) {
 		loadConfig(configuration);
 		this.networkChecker= new NetworkChecker();
 		this.reader= reader;
