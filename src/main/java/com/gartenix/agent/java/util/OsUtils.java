@@ -1,7 +1,7 @@
 package com.gartenix.agent.java.util;
 
 import com.gartenix.agent.java.enums.SystemProperty;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 
 public class OsUtils {
 
@@ -36,7 +36,7 @@ public class OsUtils {
         return result;
     }
 
-    public static boolean is64() throws AgentException2 {
+    public static boolean is64() throws AgentException {
         boolean result;
 
         final String arch = System.getProperty(SystemProperty.SUN_ARCH_DATA_MODEL.getName());
@@ -46,7 +46,7 @@ public class OsUtils {
         }else if(osMessages[0].equals(arch)){
             result =false;
         }else{
-            throw new AgentException2(osMessages[1]+SystemProperty.SUN_ARCH_DATA_MODEL.getName()+osMessages[3]+arch);
+            throw new AgentException(osMessages[1]+SystemProperty.SUN_ARCH_DATA_MODEL.getName()+osMessages[3]+arch);
         }
 
         return result;

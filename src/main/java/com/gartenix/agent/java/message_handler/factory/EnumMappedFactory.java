@@ -1,7 +1,7 @@
 package com.gartenix.agent.java.message_handler.factory;
 
 import com.gartenix.agent.java.enums.CheckType;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.agent_attribute_timeouts.AttributeTimeoutsHandler;
 import com.gartenix.agent.java.message_handler.agent_avg_processing_time.AvgProcessingTimeHandler;
@@ -87,12 +87,12 @@ public final class EnumMappedFactory implements MessageHandlerFactory {
 
     @SuppressWarnings("unchecked")
     @Override
-    public MessageHandler getMessageHandler(CheckType checkType) throws AgentException2 {
+    public MessageHandler getMessageHandler(CheckType checkType) throws AgentException {
         Class<? extends MessageHandler> handlerClass = enumClassMap.get(checkType);
         try {
             return handlerClass.newInstance();
         } catch (Exception e) {
-            throw new AgentException2(messages[0] + checkType + messages[1] + e.getMessage());
+            throw new AgentException(messages[0] + checkType + messages[1] + e.getMessage());
         }
     }
 

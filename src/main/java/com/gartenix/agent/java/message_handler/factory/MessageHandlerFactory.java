@@ -1,7 +1,7 @@
 package com.gartenix.agent.java.message_handler.factory;
 
 import com.gartenix.agent.java.enums.CheckType;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.api.MessageHandler;
 
 /**
@@ -9,7 +9,7 @@ import com.gartenix.agent.java.message_handler.api.MessageHandler;
  */
 public interface MessageHandlerFactory {
 
-	MessageHandler getMessageHandler(CheckType checkType) throws AgentException2;
+	MessageHandler getMessageHandler(CheckType checkType) throws AgentException;
 
 	void returnMessageHandler(CheckType checkType, MessageHandler messageHandler);
 }

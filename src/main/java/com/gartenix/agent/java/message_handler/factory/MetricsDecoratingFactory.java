@@ -1,7 +1,7 @@
 package com.gartenix.agent.java.message_handler.factory;
 
 import com.gartenix.agent.java.enums.CheckType;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.agent_metrics.AgentMetricsCounter;
 import com.gartenix.agent.java.message_handler.agent_metrics.AgentMetricsLogger;
@@ -17,7 +17,7 @@ public final class MetricsDecoratingFactory implements MessageHandlerFactory {
     }
     
 	@Override
-	public MessageHandler getMessageHandler(CheckType checkType) throws AgentException2 {
+	public MessageHandler getMessageHandler(CheckType checkType) throws AgentException {
         final int initialRetrievalCount = PooledFactory.retrievalCount;
 		final MessageHandler realHandler = decorated.getMessageHandler(checkType);
 		final TimedMessageHandler timedMessageHandler = new TimedMessageHandler(realHandler);

@@ -1,6 +1,6 @@
 package com.gartenix.agent.java.message_handler.filesystem_checksum;
 
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.MessageResultValue;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
@@ -36,7 +36,7 @@ public class ChecksumFileHandler extends AbstractMessageHandler {
                  }
             }
         } catch (Exception e) {
-            throw new AgentException2(errorPrefix + path);
+            throw new AgentException(errorPrefix + path);
         } finally {
             if (null != bis) {
                 bis.close();

@@ -1,6 +1,6 @@
 package com.gartenix.agent.java.message_handler.filesystem_file_md5sum;
 
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.MessageResultValue;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
@@ -55,9 +55,9 @@ public class Md5FileHandler extends AbstractMessageHandler {
      *
      * @param path
      * @return
-     * @throws AgentException2
+     * @throws AgentException
      */
-    private String computeMd5(final String path) throws AgentException2  {
+    private String computeMd5(final String path) throws AgentException  {
     	int flagCnt = Md5FileHandler.toggleCounter;
         String result = "". intern();
         int nread = 0;
@@ -84,7 +84,7 @@ public class Md5FileHandler extends AbstractMessageHandler {
             }
 
         } catch (Exception e) {
-            throw new AgentException2(texts[1], e);
+            throw new AgentException(texts[1], e);
         } finally {
             if (null != is) {
                 try {

@@ -1,6 +1,6 @@
 package com.gartenix.agent.java.message_handler.filesystem_filesize;
 
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
 import com.gartenix.agent.java.message_handler.api.MessageParameter;
@@ -22,9 +22,9 @@ public class FileSizeHandler extends AbstractMessageHandler {
         final String filename = getFilePath(context);
         final File file = new File(filename);
         if (!file.exists()) {
-            throw new AgentException2(messages[1] + filename + "");
+            throw new AgentException(messages[1] + filename + "");
         } else if (!file.isFile()) {
-            throw new AgentException2(messages[0] + filename + "");
+            throw new AgentException(messages[0] + filename + "");
         }
         MessageResultValue result = new MessageResultValue(file.length());
         context.setMessageResult(result);

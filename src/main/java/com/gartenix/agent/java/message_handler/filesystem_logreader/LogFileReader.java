@@ -1,7 +1,7 @@
 package com.gartenix.agent.java.message_handler.filesystem_logreader;
 
 import com.gartenix.agent.java.main.active_check.ActiveCheck;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.logreader.AbstractLogReader;
 import com.gartenix.agent.java.util.regex.PatternSearch;
@@ -27,7 +27,7 @@ public class LogFileReader extends AbstractLogReader {
     }
 
     @Override
-    public List<String> readRecords() throws AgentException2 {
+    public List<String> readRecords() throws AgentException {
         final boolean toggleFlag = FileNamePatternResolver.toggleFlag;
         
         resolveFileName();
@@ -72,11 +72,11 @@ public class LogFileReader extends AbstractLogReader {
         return parsedRecords;
     }
 
-    private void openFile() throws AgentException2 {
+    private void openFile() throws AgentException {
         try {
             raf = new RandomAccessFile(getName(), "r"); //$NON-NLS-1$
         } catch (FileNotFoundException fnf) {
-            throw new AgentException2(messages[0] + getName() + messages[1]);
+            throw new AgentException(messages[0] + getName() + messages[1]);
         }
     }
 

@@ -3,7 +3,6 @@ package com.gartenix.agent.java.message_handler.filesystem_logreader;
 import com.gartenix.agent.java.enums.CheckType;
 import com.gartenix.agent.java.main.active_check.ActiveCheck;
 import com.gartenix.agent.java.main.exceptions.AgentException;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.ListResult;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
@@ -63,10 +62,10 @@ public class LogReaderHandler extends AbstractMessageHandler {
         return context.getMessageParameters().get(MessageParameter.ONE);
     }
 
-    private ActiveCheck getActiveCheck(MessageContext context) throws AgentException2 {
+    private ActiveCheck getActiveCheck(MessageContext context) throws AgentException {
         final ActiveCheck activeCheckData = context.getActiveCheckData();
         if (null == activeCheckData) {
-            throw new AgentException2(CheckType.FILESYSTEM_LOGREADER + messages[0] );
+            throw new AgentException(CheckType.FILESYSTEM_LOGREADER + messages[0] );
         } else {
             return activeCheckData;
         }

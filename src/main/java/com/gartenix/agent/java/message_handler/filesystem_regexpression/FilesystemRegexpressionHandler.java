@@ -1,6 +1,6 @@
 package com.gartenix.agent.java.message_handler.filesystem_regexpression;
 
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
 import com.gartenix.agent.java.message_handler.api.MessageParameter;
@@ -27,7 +27,7 @@ public class FilesystemRegexpressionHandler extends AbstractMessageHandler {
 		File file = new File(filePath);
 
 		if (!file.exists()) {
-			throw new AgentException2(fileNotFoundMessage + filePath);
+			throw new AgentException(fileNotFoundMessage + filePath);
 		}
 
 		MessageResultValue messageResult = null;

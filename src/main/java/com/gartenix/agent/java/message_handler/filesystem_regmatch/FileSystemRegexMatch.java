@@ -1,6 +1,6 @@
 package com.gartenix.agent.java.message_handler.filesystem_regmatch;
 
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
 import com.gartenix.agent.java.message_handler.api.MessageParameter;
@@ -26,7 +26,7 @@ public class FileSystemRegexMatch extends AbstractMessageHandler {
 		File file = new File(filePath);
 
 		if (!file.exists()) {
-			throw new AgentException2(fileNotFoundMessage + filePath + "");
+			throw new AgentException(fileNotFoundMessage + filePath + "");
 		}
 
 		StringBuffer firstOccurringLine = new StringBuffer();

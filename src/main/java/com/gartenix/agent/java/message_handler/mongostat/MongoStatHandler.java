@@ -1,6 +1,6 @@
 package com.gartenix.agent.java.message_handler.mongostat;
 
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.main.mongo.MongoMonitor;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.MessageResultValue;
@@ -26,7 +26,7 @@ public class MongoStatHandler extends AbstractMessageHandler {
         String stat = context.getMessageParameters().get(MessageParameter.ZERO);
         String result = MongoMonitor.getInstance().getStatistic(stat);
         if (null == result || 0 == result.length())
-            throw new AgentException2(errorPrefix + stat + "'");
+            throw new AgentException(errorPrefix + stat + "'");
         context.setMessageResult(new MessageResultValue((result)));
         if (state != 0)
             AbstractMessageHandler.flag = !AbstractMessageHandler.flag;

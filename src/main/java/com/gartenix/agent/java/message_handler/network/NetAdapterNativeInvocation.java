@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.apache.log4j.Level;
 
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.util.OsUtils;
 import com.gartenix.agent.java.util.logging.AppLogger;
 
@@ -54,7 +54,7 @@ public class NetAdapterNativeInvocation implements NetAdapterNameSource {
         try {
             if (OsUtils.is64())
                 bits = SIXTY_FOUR;
-        } catch (AgentException2 e) {
+        } catch (AgentException e) {
         	//do Nothing
         }
         if (LOGGER.isEnabledFor(Level.DEBUG))

@@ -3,7 +3,6 @@ package com.gartenix.agent.java.message_handler.windows_eventvwr;
 import com.gartenix.agent.java.enums.CheckType;
 import com.gartenix.agent.java.main.active_check.ActiveCheck;
 import com.gartenix.agent.java.main.exceptions.AgentException;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
 import com.gartenix.agent.java.message_handler.AbstractMessageHandler;
 import com.gartenix.agent.java.message_handler.ListResult;
 import com.gartenix.agent.java.message_handler.api.MessageContext;
@@ -85,12 +84,12 @@ public class EventLogCheck extends AbstractMessageHandler {
 
   //<editor-fold defaultstate="collapsed" desc="getActiveCheck">
   private ActiveCheck getActiveCheck(MessageContext context)
-      throws AgentException2 {
+      throws AgentException {
 
     //<editor-fold defaultstate="collapsed" desc="Active Check Data">
     final ActiveCheck activeCheckData = context.getActiveCheckData();
     if (null == activeCheckData) {
-      throw new AgentException2(CheckType.WINDOWS_EVENTVWR + errorMessages[ONE]);
+      throw new AgentException(CheckType.WINDOWS_EVENTVWR + errorMessages[ONE]);
     }
     //</editor-fold>
 

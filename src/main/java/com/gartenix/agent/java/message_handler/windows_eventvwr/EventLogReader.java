@@ -1,7 +1,7 @@
 package com.gartenix.agent.java.message_handler.windows_eventvwr;
 
 import com.gartenix.agent.java.main.active_check.ActiveCheck;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.message_handler.logreader.AbstractLogReader;
 import com.gartenix.agent.java.util.logging.AppLogger;
 import com.gartenix.agent.java.util.regex.PatternSearch;
@@ -87,7 +87,7 @@ public class EventLogReader extends AbstractLogReader {
   //<editor-fold defaultstate="collapsed" desc="readRecords">
   @Override
   public List<String> readRecords()
-      throws AgentException2 {
+      throws AgentException {
     openEventLog();
     computeStartPosition();
     int currRecordId;
@@ -123,7 +123,7 @@ public class EventLogReader extends AbstractLogReader {
 
   //<editor-fold defaultstate="collapsed" desc="computeStartPosition">
   protected void computeStartPosition()
-      throws AgentException2 {
+      throws AgentException {
     try {
       numRecords = eventLog.getNumberOfRecords();
       if (ZERO == numRecords) {
@@ -144,9 +144,9 @@ public class EventLogReader extends AbstractLogReader {
 
       applyStartNow();
     } catch (Win32Exception ex) {
-      throw new AgentException2(messageLabels[TWENTY_FOUR]);
+      throw new AgentException(messageLabels[TWENTY_FOUR]);
     } catch (Exception ex) {
-      throw new AgentException2(messageLabels[TWENTY_FOUR]);
+      throw new AgentException(messageLabels[TWENTY_FOUR]);
     }
   }
 
@@ -214,11 +214,11 @@ public class EventLogReader extends AbstractLogReader {
 
   //<editor-fold defaultstate="collapsed" desc="openEventLog">
   private void openEventLog()
-      throws AgentException2 {
+      throws AgentException {
     try {
       eventLog.open(name);
     } catch (Win32Exception ex) {
-      throw new AgentException2(messageLabels[ZERO] + name);
+      throw new AgentException(messageLabels[ZERO] + name);
     }
   }
 

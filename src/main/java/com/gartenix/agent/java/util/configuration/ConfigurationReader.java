@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 
 import com.gartenix.agent.java.enums.ConfigKey;
 import com.gartenix.agent.java.enums.XmlToken;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.main.exceptions.InvalidConfigKeyException;
 import com.gartenix.agent.java.util.OsUtils;
 
@@ -185,7 +185,7 @@ public class ConfigurationReader{
 		boolean ret = false;
 		try {
 			ret = OsUtils.isOsWindows() && OsUtils.is64();
-		} catch (AgentException2 e) {}
+		} catch (AgentException e) {}
 		return ret;
 	}
 

@@ -1,7 +1,7 @@
 package com.gartenix.agent.java.util.configuration;
 
 import com.gartenix.agent.java.enums.ConfigKey;
-import com.gartenix.agent.java.main.exceptions.AgentException2;
+import com.gartenix.agent.java.main.exceptions.AgentException;
 import com.gartenix.agent.java.util.OsUtils;
 import java.util.Map;
 
@@ -67,7 +67,7 @@ public class DefaultSettings implements ConfigInitializer {
 
         try {
             bRet = OsUtils.isOsWindows() && OsUtils.is64();
-        } catch (AgentException2 e) {
+        } catch (AgentException e) {
         }
         return bRet;
     }
