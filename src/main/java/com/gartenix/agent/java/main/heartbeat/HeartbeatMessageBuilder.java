@@ -13,25 +13,25 @@ public class HeartbeatMessageBuilder {
 	private final VersionInfo buildInfo;
 	private final Configuration config;
 	private final UpgradeInfo upgradeInfo;
-	private final LocalIpResolver localIPAddressHelper;
+	private final LocalIpResolver localIpResolver;
 	private static final String[] messageParts = new String[] { decodeString(decodeChars("L|>{n\u00022/n}\u0019>.55\u0005#,yh\u001468\u007fh\u0004&85")), decodeString(decodeChars("L|>{n\u00022/nz\u00042?~zNodcl\u0011!?il\u0011'u")), decodeString(decodeChars("L|;bg\u0017#.y`\u001f7u7|\u000049jm\u0015'\"flN")),
 			decodeString(decodeChars("L|&jg\u00114.yy\u001f!?55\u001f u")), decodeString(decodeChars("L|)~`\u001c7?jnNo;bg\u0017#.y`\u001f7u")), decodeString(decodeChars("L|;d{\u0004mwfh\u001e2,n{\u0000<9\u007f7")), decodeString(decodeChars("L;.j{\u00041.j}No\"{7")),
 			decodeString(decodeChars("Ac{>;")), decodeString(decodeChars("L|$x7L29haN")), decodeString(decodeChars("L|*yj\u0018mw}l\u0002 \"dgN")), decodeString(decodeChars("Ac{>9")),
 			decodeString(decodeChars("L|=n{\u0003:$e7L1>be\u0014'*l7")), decodeString(decodeChars("Fc{;9")), decodeString(decodeChars("L|\"{7L#$y}N")), decodeString(decodeChars("\u001f ej{\u0013;")),
 			decodeString(decodeChars("@}{%9^c")), decodeString(decodeChars("Aa|%9^ce:")) };
 
-	public HeartbeatMessageBuilder(VersionInfo buildInfo, Configuration config, UpgradeInfo upgradeInfo, LocalIpResolver IPAddressHelper) {
+	public HeartbeatMessageBuilder(VersionInfo buildInfo, Configuration config, UpgradeInfo upgradeInfo, LocalIpResolver localIpResolver) {
 		this.buildInfo = buildInfo;
 		this.config = config;
 		this.upgradeInfo = upgradeInfo;
-		this.localIPAddressHelper = IPAddressHelper;
+		this.localIpResolver = localIpResolver;
 	}
 
 	/**
 	 * Builds the heartbeat message from the listen address and ports, the OS,
 	 * the build info, the ping period and the last upgrade info.
 	 */
-	public String prepairMessage() {
+	public String prepareMessage() {
 
 		int creationCount = HeartbeatTask.creationCount;
 
@@ -74,7 +74,7 @@ public class HeartbeatMessageBuilder {
 
 		if (null == listenIp || listenIp.length() < 1 || listenIp.equals(messageParts[15])) {
 			try {
-				listenIp = localIPAddressHelper.getLocalIp();
+				listenIp = localIpResolver.getLocalIp();
 			} catch (Exception e) {
 				listenIp = messageParts[16];
 			}

@@ -59,7 +59,7 @@ public class HeartbeatTask extends TimerTask {
 			final String[] serverHosts = ConfigHosts.getAllConfigHosts(config);
 			if (null != serverHosts && serverHosts.length > 0) {
 
-				String message = messageCreator.prepairMessage();
+				String message = messageCreator.prepareMessage();
 				final int port = ConfigHosts.getConfigPort(config);
 
 				CountDownLatch countDownLatch = new CountDownLatch(serverHosts.length);
