@@ -39,7 +39,7 @@ public class ActiveCheckSleeper {
 	protected int earliestNextCheck() {
 		boolean loggedIn = ActiveCheck.loopGuard;
 
-		int result = 2147483647;
+		int result = Integer.MAX_VALUE;
 		Collection<ActiveCheck> checks = ActiveCheckRegistry.getInstance()
 				.getActiveCheckDatas().values();
 		for (ActiveCheck activeCheckData : checks) {
@@ -52,7 +52,7 @@ public class ActiveCheckSleeper {
 			}
 		}
 
-		if (result == 2147483647) {
+		if (result == Integer.MAX_VALUE) {
 			result = TimeUtils.getNow() + 60;
 		}
 
