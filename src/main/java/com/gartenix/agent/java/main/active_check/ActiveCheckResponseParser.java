@@ -42,10 +42,10 @@ public class ActiveCheckResponseParser {
 		ActiveCheck result = null;
 
 		if ((null != responseString) && (responseString.length() > 0)) {
-			String saveNewOldestLogKey = "";
+			String key = "";
 			String itemId = "";
 			String refreshPeriodString = "";
-			String saveNewOldestLogKeyProcessedRecordId = "";
+			String lastProcessedRecordId = "";
 
 			int nextSeparatorPosition = responseString
 					.lastIndexOf(RESPONSE_ELEMENT_SEPARATOR);
@@ -58,7 +58,7 @@ public class ActiveCheckResponseParser {
 				nextSeparatorPosition = responseString.lastIndexOf(
 						RESPONSE_ELEMENT_SEPARATOR, previousSeparatorPosition - 1);
 				if (nextSeparatorPosition > 0) {
-					saveNewOldestLogKeyProcessedRecordId = responseString
+					lastProcessedRecordId = responseString
 							.substring(nextSeparatorPosition + 1,
 									previousSeparatorPosition);
 
@@ -70,7 +70,7 @@ public class ActiveCheckResponseParser {
 								nextSeparatorPosition + 1,
 								previousSeparatorPosition);
 
-						saveNewOldestLogKey = responseString.substring(0,
+						key = responseString.substring(0,
 								nextSeparatorPosition);
 					}
 
@@ -78,11 +78,11 @@ public class ActiveCheckResponseParser {
 
 			}
 
-			if ((saveNewOldestLogKey.length() > 0)
+			if ((key.length() > 0)
 					&& (refreshPeriodString.length() > 0)
 					&& (itemId.length() > 0)) {
 				result = new ActiveCheck();
-				result.setKey(saveNewOldestLogKey);
+				result.setKey(key);
 				result.setItemId(itemId);
 				result.setStatus(CheckStatus.ACTIVE);
 
@@ -90,7 +90,7 @@ public class ActiveCheckResponseParser {
 						.convertToInt(refreshPeriodString));
 
 				result.setLastProcessedRecordIdFromServer(ConversionUtils
-						.convertToLong(saveNewOldestLogKeyProcessedRecordId));
+						.convertToLong(lastProcessedRecordId));
 			}
 
 		}
