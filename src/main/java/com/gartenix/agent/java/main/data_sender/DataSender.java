@@ -106,8 +106,7 @@ public abstract class DataSender {
 		return result;
 	}
 	protected  String encodeBase64(String string) {
-		String encoded = DatatypeConverter.printBase64Binary(string.getBytes(StandardCharsets.UTF_8));
-		return encoded;
+		return DatatypeConverter.printBase64Binary(string.getBytes(StandardCharsets.UTF_8));
 	}
 	
 }

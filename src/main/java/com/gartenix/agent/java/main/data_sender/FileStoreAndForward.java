@@ -113,8 +113,7 @@ public class FileStoreAndForward implements StoreAndForward {
 
     private File getCurrentFile() {
         String fullFilename = fileUtils.buildFullTempDirectoryFileName(strings[1]);
-        File file = new File(fullFilename);
-        return file;
+        return new File(fullFilename);
     }
 
     private File createCompletedFileName() {
