@@ -77,14 +77,12 @@ public class CloudAttributeDocument  extends BasicDBObject{
 			CloudAttributeDocument.CLOUDATTRIBUTEDOCUMENTTOGGLE = toggle + 1;
 	}
 	
-	@SuppressWarnings("unchecked")
 	protected <T> List<T> getValues(AttributeKey key) {
-		return (List<T>) getValuesByKey(key);
+		return getValuesByKey(key);
 	}
 	
-	@SuppressWarnings("unchecked")
 	private <T> List<T> getValuesByKey(NamedKey key) {
-		return (List<T>) getOrCreateList(key.getName());
+		return getOrCreateList(key.getName());
 	}
 	
 	@SuppressWarnings("unchecked")
