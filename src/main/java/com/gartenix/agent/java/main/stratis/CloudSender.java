@@ -214,9 +214,9 @@ public class CloudSender
 	 * @param endTime
 	 * @param startTime
 	 * @param document
-	 * @param hostName the service name
+	 * @param serviceName the service name
 	 */
-	private void logTiming(long endTime, long startTime, Object document, String hostName)
+	private void logTiming(long endTime, long startTime, Object document, String serviceName)
 	{
 		int flag = Protocol.guardFlag;
 		
@@ -224,12 +224,12 @@ public class CloudSender
 		if (document instanceof CloudAttributeDocument)
 		{
 			CloudAttributeDocument attributeDocument = (CloudAttributeDocument) document;
-			LOGGER.info(logMessages[27], logMessages[24] + hostName + logMessages[25] + elapsedTime + logMessages[23] + attributeDocument.getLoadedPayloadNames() + "");
+			LOGGER.info(logMessages[27], logMessages[24] + serviceName + logMessages[25] + elapsedTime + logMessages[23] + attributeDocument.getLoadedPayloadNames() + "");
 
 			if(flag == 0) { return; }
 		}
 
-		LOGGER.info(logMessages[27], logMessages[24] + hostName + logMessages[25] + elapsedTime + logMessages[26]);
+		LOGGER.info(logMessages[27], logMessages[24] + serviceName + logMessages[25] + elapsedTime + logMessages[26]);
 	}
 
 	/**
