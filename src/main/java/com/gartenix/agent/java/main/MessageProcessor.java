@@ -29,9 +29,9 @@ public class MessageProcessor {
 		return dispatchMessage(messageContext);
 	}
 
-	public MessageContext processMessage(ActiveCheck active_check) {
-		MessageContext msgContext = new MessageParser().parseMessage(active_check.getKey());
-		msgContext.setActiveCheckData(active_check);
+	public MessageContext processMessage(ActiveCheck activeCheck) {
+		MessageContext msgContext = new MessageParser().parseMessage(activeCheck.getKey());
+		msgContext.setActiveCheckData(activeCheck);
 		msgContext.setSigarProxy(SigarHolder.getInstance());
 		
 		return dispatchMessage(msgContext);
